@@ -1,0 +1,7 @@
+package utils;
+
+/**
+ * Holds no members; it declares nothing to call.
+ */
+public class ReportUtil {
+}
