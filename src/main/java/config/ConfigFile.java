@@ -45,6 +45,14 @@ public class ConfigFile {
 		return properties.getProperty("email_from", "");
 	}
 	
+	public String email_host(){
+		return properties.getProperty("email_host", "");
+	}
+	
+	public String email_port(){
+		return properties.getProperty("email_port", "");
+	}
+	
 	/**
 	 * Recipients are separated by ";"; an empty value yields one empty string, not an empty array.
 	 */
