@@ -310,7 +310,7 @@ public class TestCase {
 	}
 
 	/**
-	 * Both screenshot overloads build OUTPUT_IMAGES\<testName>\EE-SS-<imageName>.png, zero-padded
+	 * Both screenshot overloads build OUTPUT_IMAGES/<testName>/EE-SS-<imageName>.png, zero-padded
 	 * to two digits. For execution 3 and the 7th shot the name is "03-07-<imageName>.png".
 	 */
 	public String addScreenShotCurrentStep(TakesScreenshot util, String imageName) {
@@ -321,7 +321,7 @@ public class TestCase {
 		numScreenShot++;
 		String numScreenShotString = String.format("%02d", numScreenShot);
 		String numExecutionString = String.format("%02d", numExecution);
-		pathImage = Constants.OUTPUT_IMAGES + "\\" + testName + "\\" + 
+		pathImage = Constants.OUTPUT_IMAGES + File.separator + testName + File.separator + 
 				numExecutionString + "-" + numScreenShotString + "-" + imageName + ".png";
 
 		file = new File(pathImage);
@@ -349,7 +349,7 @@ public class TestCase {
 		numScreenShot++;
 		String numScreenShotString = String.format("%02d", numScreenShot);
 		String numExecutionString = String.format("%02d", numExecution);
-		pathImage = Constants.OUTPUT_IMAGES + "\\" + testName + "\\" + 
+		pathImage = Constants.OUTPUT_IMAGES + File.separator + testName + File.separator + 
 				numExecutionString + "-" + numScreenShotString + "-" + imageName + ".png";
 
 		file = new File(pathImage);
@@ -427,7 +427,7 @@ public class TestCase {
 	}
 
 	public void addFileEvidenceCurrentStep(String fileNamePath){
-		
+		pasos.get(currentStep).addEvidencia(new FileEvidence(fileNamePath, new File(fileNamePath).getName()));
 	}
 	
 	/**
