@@ -107,9 +107,7 @@ public class SQLUtil {
 			logger.info("Creating statement");
 			stmt = conn.prepareStatement(query);
 			logger.info("Executing query" + query);
-			// The query is passed again to executeUpdate, so the plain Statement form runs it and
-			// the prepared text is not used.
-			int rows = stmt.executeUpdate(query);
+			int rows = stmt.executeUpdate();
 
 			System.out.println("Filas afectadas:" + rows);
 
