@@ -34,11 +34,12 @@ public class CasoEvidencias extends BaseExecution {
 		addStep("Capturas");
 		testCase.addScreenShotCurrentStep("pantalla");
 		testCase.addScreenShotCurrentStep(path -> image(path, Color.BLUE), "utilidad");
-		File propia = new File(Constants.DOCUMENTS_PATH, "propia.png");
+		File propia = new File(Constants.OUTPUT_DIR, "propia.png");
 		image(propia.getPath(), Color.GREEN);
 		testCase.addScreenShotCurrentStep(propia.getPath(), true);
 
 		addStep("Archivos");
+		new File(Constants.DOCUMENTS_PATH).mkdirs();
 		Files.write(new File(Constants.DOCUMENTS_PATH, "nota.txt").toPath(), "nota".getBytes());
 		testCase.addDocumentEvidence("/nota.txt", "Documento nota");
 		testCase.addFileEvidenceCurrentStep("/nota.txt");

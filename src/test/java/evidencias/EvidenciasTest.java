@@ -100,6 +100,7 @@ public class EvidenciasTest {
 				"CasoEvidencias_test - bien", "CasoEvidencias_test - mal", "CasoSinDatos - SKIP" })
 			assertTrue(report.contains(piece), piece);
 		assertTrue(report.contains("fallado"));
+		assertEquals(report.split("data:image/png;base64", -1).length - 1, 7);
 	}
 
 	@Test
