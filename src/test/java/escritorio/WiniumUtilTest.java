@@ -76,8 +76,8 @@ public class WiniumUtilTest {
 		ProxySelector.setDefault(new ProxySelector() {
 			@Override
 			public List<Proxy> select(URI uri) {
-				for (long fin = System.currentTimeMillis() + 10000; uri.getPort() == port && !escucha() && System.currentTimeMillis() < fin;) {
-					LockSupport.parkNanos(50_000_000);
+				if (uri.getPort() == port) {
+					esperarPuerto(true, 10000);
 				}
 				return Collections.singletonList(Proxy.NO_PROXY);
 			}
@@ -177,14 +177,19 @@ public class WiniumUtilTest {
 	public void closeTerminaLaSesionYElDriver() {
 		winium.close();
 		assertNull(((RemoteWebDriver) winium.getDriver()).getSessionId());
-		for (long fin = System.currentTimeMillis() + 5000; escucha() && System.currentTimeMillis() < fin;) {
-			LockSupport.parkNanos(50_000_000);
-		}
-		assertTrue(!escucha(), "El driver sigue escuchando");
+		assertTrue(esperarPuerto(false, 5000), "El driver sigue escuchando");
 	}
 
 	private WebElement elemento(By by) {
 		return winium.getDriver().findElement(by);
+	}
+
+	/** Whether the driver's port comes to answer (or stops answering) within that time. */
+	private boolean esperarPuerto(boolean abierto, long millis) {
+		for (long fin = System.currentTimeMillis() + millis; escucha() != abierto && System.currentTimeMillis() < fin;) {
+			LockSupport.parkNanos(50_000_000);
+		}
+		return escucha() == abierto;
 	}
 
 	private boolean escucha() {
