@@ -214,8 +214,8 @@ public class OctaneUtil {
 			logger.info("Test Run Response status:"
 					+ response.getStatusLine());
 			cookieStore= context.getCookieStore();
-			get.releaseConnection();
 			String body=IOUtils.toString(response.getEntity().getContent(), "UTF-8");
+			get.releaseConnection();
 			return body;
 			 
 		} catch (Exception e) {
@@ -249,8 +249,8 @@ public class OctaneUtil {
 			logger.info("Test Run Response status:"
 					+ response.getStatusLine());
 			cookieStore= context.getCookieStore();
-			get.releaseConnection();
 			String body=IOUtils.toString(response.getEntity().getContent(), "UTF-8");
+			get.releaseConnection();
 			return body;
 			 
 		} catch (Exception e) {
@@ -289,8 +289,8 @@ public class OctaneUtil {
 			logger.info("Test Run Response status:"
 					+ response.getStatusLine());
 			cookieStore= context.getCookieStore();
-			get.releaseConnection();
 			String body=IOUtils.toString(response.getEntity().getContent(), "UTF-8");
+			get.releaseConnection();
 			return body;
 			 
 		} catch (Exception e) {
@@ -323,8 +323,8 @@ public class OctaneUtil {
 			logger.info("Test Run Response status:"
 					+ response.getStatusLine());
 			cookieStore= context.getCookieStore();
-			get.releaseConnection();
 			String body=IOUtils.toString(response.getEntity().getContent(), "UTF-8");
+			get.releaseConnection();
 			JSONParser parser = new JSONParser();
 			JSONObject jsonObject = null;
 			try {
@@ -437,8 +437,8 @@ public class OctaneUtil {
 			logger.info("Test Run Response status:"
 					+ response.getStatusLine());
 			cookieStore= context.getCookieStore();
-			get.releaseConnection();
 			String body=IOUtils.toString(response.getEntity().getContent(), "UTF-8");
+			get.releaseConnection();
 			return body;
 			 
 		} catch (Exception e) {
@@ -509,8 +509,8 @@ public class OctaneUtil {
 					+ response.getStatusLine());
 			System.out.println("Automated Test Initiated");
 			cookieStore= context.getCookieStore();
-			get.releaseConnection();
 			String body=IOUtils.toString(response.getEntity().getContent(), "UTF-8");
+			get.releaseConnection();
 			return body;
 			 
 		} catch (Exception e) {
@@ -540,8 +540,8 @@ public class OctaneUtil {
 			logger.info("Test Run Response status:"
 					+ response.getStatusLine());
 			cookieStore= context.getCookieStore();
-			get.releaseConnection();
 			String body=IOUtils.toString(response.getEntity().getContent(), "UTF-8");
+			get.releaseConnection();
 			return body;
 			 
 		} catch (Exception e) {
@@ -571,8 +571,8 @@ public class OctaneUtil {
 			HttpResponse response= HTTPCLIENT.execute(get,context);
 			logger.info("Test Run Response status:"+ response.getStatusLine());
 			cookieStore= context.getCookieStore();
-			get.releaseConnection();
 			String body=IOUtils.toString(response.getEntity().getContent(), "UTF-8");
+			get.releaseConnection();
 			return body;
 			 
 		} catch (Exception e) {
@@ -600,8 +600,8 @@ public class OctaneUtil {
 			HttpResponse response= HTTPCLIENT.execute(get,context);
 			logger.info("Test Run Response status:"+ response.getStatusLine());
 			cookieStore= context.getCookieStore();
-			get.releaseConnection();
 			String body=IOUtils.toString(response.getEntity().getContent(), "UTF-8");
+			get.releaseConnection();
 			return body;
 			 
 		} catch (Exception e) {
@@ -743,8 +743,8 @@ public class OctaneUtil {
 			logger.info("Test Run Response status:"
 					+ response.getStatusLine());
 			cookieStore= context.getCookieStore();
-			post.releaseConnection();
 			String body=IOUtils.toString(response.getEntity().getContent(), "UTF-8");
+			post.releaseConnection();
 			return body;
 			 
 		} catch (Exception e) {
