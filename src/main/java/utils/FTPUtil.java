@@ -34,7 +34,7 @@ public class FTPUtil {
 	public FTPUtil(String host, int port, String user, String password) {
 		try {
 			client.connect(host, port);
-			client.login(user, password);
+			if (!client.login(user, password)) throw new IOException(client.getReplyString());
 			client.enterLocalPassiveMode();
 			// Buffer size is 1 MiB (1024 * 1024 bytes).
 			client.setBufferSize(1024 * 1024);
