@@ -1,0 +1,50 @@
+package datos;
+
+import static java.util.Arrays.asList;
+import static org.testng.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+import org.testng.annotations.Test;
+
+import support.SuiteRunner;
+import utils.ExcelUtil;
+
+/**
+ * Dos clases de prueba cargan el mismo prerequisito en una suite: corre una sola vez y sus pasos y
+ * evidencias quedan en las dos pruebas del Extent Report.
+ */
+public class PrerequisitoTest {
+
+	@Test
+	public void prerequisitoCorreUnaVezYSeCopiaEnCadaPrueba() throws Exception {
+		File dir = Files.createTempDirectory("prerequisito").toFile();
+		File dataProvider = new File(dir, "Config/Input/DataProviders/datos/SuitePrerequisito.xlsx");
+		dataProvider.getParentFile().mkdirs();
+		ExcelUtil eu = new ExcelUtil(dataProvider.getPath(), true);
+		eu.open();
+		eu.createTable((XSSFSheet) eu.getWorkbook().createSheet(), new String[][] { { "cliente" }, { "C-01" } }, 0, 0, "Datos");
+		eu.close();
+
+		int exit = SuiteRunner.run(dir, Collections.singletonMap("generate_word", "false"), "Prerequisitos",
+				SuitePrerequisito.Alta.class, SuitePrerequisito.Baja.class);
+		assertEquals(exit, 0, new String(Files.readAllBytes(new File(dir, "run.log").toPath())));
+		Elements pruebas = Jsoup.parse(new File(SuiteRunner.outputRun(dir), "Report.html"), "UTF-8").select("li.test");
+		assertEquals(pruebas.size(), 2);
+		for (Element prueba : pruebas) {
+			String clase = prueba.selectFirst(".test-name").text().startsWith("Alta") ? "Alta" : "Baja";
+			assertEquals(prueba.select(".node-name").eachText(),
+					asList("Crear cliente de prueba", "Consultar cliente", "Paso propio de " + clase));
+			assertEquals(prueba.select(".step-details").eachText(), asList("pasado",
+					"Prerequisito ejecutado 1 vez", "pasado", "Cliente C-01", "pasado", "Evidencia de " + clase));
+		}
+		FileUtils.deleteDirectory(dir);
+	}
+}
