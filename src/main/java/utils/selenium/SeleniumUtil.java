@@ -8,6 +8,7 @@ import java.util.List;
 import org.apache.commons.io.FileUtils;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
+import org.openqa.selenium.NotFoundException;
 import org.openqa.selenium.OutputType;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
@@ -69,12 +70,12 @@ public class SeleniumUtil implements TakesScreenshot {
 	}
 
 	/**
-	 * Polls every pollingMillis until the element is visible; throws TimeoutException after
-	 * timeoutSeconds.
+	 * Polls every pollingMillis until the element is present and visible; throws TimeoutException
+	 * after timeoutSeconds.
 	 */
 	public WebElement waitWebElement(By by, int timeoutSeconds, int pollingMillis) {
 		return new FluentWait<WebDriver>(driver).withTimeout(Duration.ofSeconds(timeoutSeconds))
-				.pollingEvery(Duration.ofMillis(pollingMillis)).until(ExpectedConditions.visibilityOfElementLocated(by));
+				.pollingEvery(Duration.ofMillis(pollingMillis)).ignoring(NotFoundException.class).until(ExpectedConditions.visibilityOfElementLocated(by));
 	}
 
 	public String getText(By by) {
