@@ -46,7 +46,7 @@ public class BitacoraUtil {
 	/**
 	 * Executions of every run within the dates, oldest first.
 	 */
-	public List<ExecutionTestClass> getExecutions() {
+	private List<ExecutionTestClass> getExecutions() {
 		List<ExecutionTestClass> ejecuciones = new ArrayList<>();
 		File[] runs = outputFolder.listFiles(File::isDirectory);
 		if (runs == null)
