@@ -79,6 +79,13 @@ public class SqlTest {
 		assertEquals(otra.executeUpdate("DELETE FROM CLIENTES WHERE ID = 4"), 1);
 
 		SQLResult r = otra.executeQuery("SELECT ID AS \"id\", NOMBRE FROM CLIENTES ORDER BY ID");
+		clientes(r);
+		otra.close();
+		assertTrue(otra.getConn().isClosed());
+	}
+
+	/** The three rows of CLIENTES after the update, through either result class. */
+	private static void clientes(ISQLResult r) {
 		assertEquals(r.getColumnNames(), Arrays.asList("ID", "NOMBRE"));
 		assertEquals(r.getRowCount(), 3);
 		assertEquals(r.getFirstRow(), Arrays.asList("1", "Ana"));
@@ -86,21 +93,13 @@ public class SqlTest {
 		assertEquals(r.getData(1, 1), "Beto");
 		assertEquals(r.getData(1, "nombre"), "Beto");
 		assertEquals(r.getRowMap(2), fila("3", "Eva"));
-		otra.close();
-		assertTrue(otra.getConn().isClosed());
 	}
 
 	@Test
 	public void consultaExcel() throws Exception {
 		File xlsx = File.createTempFile("consulta", ".xlsx");
 		SQLResultExcel r = sql.executeQueryExcel(QUERY, xlsx.getPath(), LocalDateTime.now());
-		assertEquals(r.getColumnNames(), Arrays.asList("ID", "NOMBRE"));
-		assertEquals(r.getRowCount(), 3);
-		assertEquals(r.getFirstRow(), Arrays.asList("1", "Ana"));
-		assertEquals(r.getLastRow(), Arrays.asList("3", "Eva"));
-		assertEquals(r.getData(1, 1), "Beto");
-		assertEquals(r.getData(1, "nombre"), "Beto");
-		assertEquals(r.getRowMap(2), fila("3", "Eva"));
+		clientes(r);
 		assertEquals(r.getRelativePath(), "/exported_querys/" + xlsx.getName());
 
 		// BaseExecution.executeQueryExcel in the suite: the report links the workbook under docs.
