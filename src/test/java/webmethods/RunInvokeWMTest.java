@@ -104,7 +104,14 @@ public class RunInvokeWMTest {
 		File captura = new File("C:\\Users\\tester\\Documents\\result.png");
 		File escritorio = new File("C:\\Users\\tester\\Documents\\result2.png");
 		try {
-			assertNotNull(new RunInvokeWM(NAMESPACE, host, USER, PASSWORD).runWithSelenium(new ChromeTest()));
+			HashMap<String, String> params = new HashMap<>();
+			params.put("cliente", "Ana & Luis");
+			params.put("importe", "150.50");
+			Interface_result result = new RunInvokeWM(NAMESPACE, host, params, USER, PASSWORD).runWithSelenium(new ChromeTest());
+			Element data = ReadRequest.convertStringToXMLDocument(result.getXml()).getDocumentElement();
+			assertEquals(data.getElementsByTagName("cliente").item(0).getTextContent(), "Ana & Luis");
+			assertEquals(data.getElementsByTagName("importe").item(0).getTextContent(), "150.50");
+			assertNotNull(result.getHtmlImage());
 			// The stand-in's page shows the namespace; a refused login leaves the page blank.
 			BufferedImage imagen = ImageIO.read(captura);
 			int oscuros = 0;

@@ -8,6 +8,7 @@ import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -34,7 +35,8 @@ import utils.selenium.TestBrowser;
 
 /**
  * Calls a service at host + "/invoke/" + namespace. run() does it with an HTTP POST and optional
- * Basic auth. runWithSelenium() opens the same URL in a browser and keeps screenshots.
+ * Basic auth. runWithSelenium() opens the same URL, with the parameters as its query string, in a
+ * browser, keeps screenshots and returns the page it shows.
  */
 public class RunInvokeWM {
 
@@ -140,7 +142,8 @@ public class RunInvokeWM {
 	/**
 	 * Run the interface with a Selenium Driver
 	 * @param driver
-	 * @return The result of the interface
+	 * @return The page the browser shows, as text/html, with its screenshot as the HTML image; the
+	 *         browser gives no HTTP status
 	 */
 	public Interface_result runWithSelenium(TestBrowser driver) {
 		try {
@@ -152,18 +155,22 @@ public class RunInvokeWM {
 			}else {
 				URL urlStr = new URL(url);
 				newUrl = urlStr.getProtocol() + "://"+this.user+":"+this.password+"@"+urlStr.getAuthority()+urlStr.getPath();
+				if (this.params != null && !this.params.isEmpty())
+					newUrl += "?" + ParameterStringBuilder.getParamsString(this.params);
 				//Inicar driver de selenium
 				WebDriver driverSel = driver.initDriver(true);
 				driverSel.get(newUrl);
 				// The first capture is the browser viewport. screenShotFull adds a capture of the
 				// whole desktop.
 				screenshot = ((TakesScreenshot) driverSel).getScreenshotAs(OutputType.BYTES);
+				Interface_result result = new Interface_result(this.INTERFACE_NAMESPACE, driverSel.getPageSource(), "text/html", 0, null);
+				result.setHtmlImage(ImageIO.read(new ByteArrayInputStream(this.screenshot)));
 				this.screenShotFull();
 				FileUtils.writeByteArrayToFile(new File("C:\\Users\\tester\\Documents\\result.png"), this.screenshot);
 				FileUtils.writeByteArrayToFile(new File("C:\\Users\\tester\\Documents\\result2.png"), this.fullScreenshot);
 				
 				driverSel.quit();
-				return new Interface_result();
+				return result;
 			}
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
