@@ -14,18 +14,13 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
-import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
 import javax.imageio.ImageIO;
@@ -54,9 +49,9 @@ import winium.DesktopDriver;
  */
 public class WiniumUtilTest {
 
-	private final ProxySelector proxySelector = ProxySelector.getDefault();
 	private final Path launcher = Paths.get(Constants.WINIUM_DRIVER_PATH);
 	private File dir;
+	private File app;
 	private int port;
 	private WiniumUtil winium;
 
@@ -65,33 +60,17 @@ public class WiniumUtilTest {
 		Files.copy(Paths.get("stubs/winium/Winium.Desktop.Driver.sh"), launcher, StandardCopyOption.REPLACE_EXISTING);
 		launcher.toFile().setExecutable(true);
 		dir = Files.createTempDirectory("winium").toFile();
-		File app = new File(dir, "Formulario.txt");
+		app = new File(dir, "Formulario.txt");
 		Files.write(app.toPath(), Arrays.asList("edit;Usuario;txtUsuario", "edit;Clave;txtClave", "edit;Comentario;txtComentario",
 				"check box;Recordar;chkRecordar", "check box;Condiciones;chkCondiciones"));
 		try (ServerSocket libre = new ServerSocket(0)) {
 			port = libre.getLocalPort();
 		}
-		// WiniumUtil opens its session right after starting the driver, and a JVM needs a moment
-		// to listen: the first request to the driver's port waits until the port answers.
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				if (uri.getPort() == port) {
-					esperarPuerto(true, 10000);
-				}
-				return Collections.singletonList(Proxy.NO_PROXY);
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-			}
-		});
 		winium = new WiniumUtil(app.getPath(), port);
 	}
 
 	@AfterClass(alwaysRun = true)
 	public void limpiar() throws IOException {
-		ProxySelector.setDefault(proxySelector);
 		Files.deleteIfExists(launcher);
 		FileUtils.deleteDirectory(dir);
 	}
@@ -174,10 +153,14 @@ public class WiniumUtilTest {
 	}
 
 	@Test(priority = 1)
-	public void closeTerminaLaSesionYElDriver() {
+	public void closeTerminaLaSesionYElDriverYOtroAbreEnElMismoPuerto() {
 		winium.close();
 		assertNull(((RemoteWebDriver) winium.getDriver()).getSessionId());
 		assertTrue(esperarPuerto(false, 5000), "El driver sigue escuchando");
+		winium = new WiniumUtil(app.getPath(), port);
+		winium.sendKeys(By.id("txtUsuario"), "segundo");
+		assertEquals(elemento(By.id("txtUsuario")).getText(), "segundo");
+		winium.close();
 	}
 
 	private WebElement elemento(By by) {

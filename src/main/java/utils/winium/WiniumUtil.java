@@ -4,9 +4,11 @@ import config.Constants;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Function;
 
 import org.apache.commons.io.FileUtils;
@@ -47,8 +49,9 @@ public class WiniumUtil implements TakesScreenshot {
 			// be free, and the same port is used for the session URL below.
 			this.service = Runtime.getRuntime()
 					.exec(Constants.WINIUM_DRIVER_PATH + " --port " + driverPort);
-			// The session is opened right after the server process is launched; the driver is left
-			// null if the launch or the URL throws IOException, and later calls then fail on it.
+			// The session is opened once the launched server listens; the driver is left null if
+			// the launch or the URL throws IOException, and later calls then fail on it.
+			waitDriverPort();
 			this.driver =  new  WiniumDriver(new URL("http://localhost:" + driverPort) , options);
 		} catch (IOException e ) {
 			logger.error( "Unable to start Winium driver" , e);
@@ -69,10 +72,24 @@ public class WiniumUtil implements TakesScreenshot {
 		try {
 			this.service = Runtime.getRuntime()
 					.exec(Constants.WINIUM_DRIVER_PATH + " --port " + driverPort);
+			waitDriverPort();
 			this.driver =  new  WiniumDriver(new URL("http://localhost:" + driverPort) , options);
 		} catch (IOException e ) {
 			logger.error( "Unable to start Winium driver" , e);
 
+		}
+	}
+
+	/**
+	 * Waits, up to waitTimeSeconds, until the driver's port accepts a connection.
+	 */
+	private void waitDriverPort() {
+		for (long end = System.currentTimeMillis() + waitTimeSeconds * 1000L; System.currentTimeMillis() < end;) {
+			try (Socket socket = new Socket("localhost", driverPort)) {
+				return;
+			} catch (IOException e) {
+				LockSupport.parkNanos(100_000_000);
+			}
 		}
 	}
 
