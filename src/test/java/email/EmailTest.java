@@ -87,6 +87,23 @@ public class EmailTest {
 	}
 
 	@Test
+	public void sinEvidenciaWordEnviaElReporte() throws Exception {
+		Map<String, String> props = new HashMap<>();
+		props.put("email_enable", "true");
+		props.put("email_host", "127.0.0.1");
+		props.put("email_port", String.valueOf(greenMail.getSmtp().getPort()));
+		props.put("email_user", "");
+		props.put("generate_word", "false");
+		props.put("generate_pdf", "false");
+		SuiteRunner.run(dir, props, "Regresion", EjemploBasico.class);
+
+		MimeMessage[] mensajes = greenMail.getReceivedMessages();
+		assertEquals(mensajes.length, 1);
+		Multipart partes = (Multipart) mensajes[0].getContent();
+		assertTrue(entradas(new ZipInputStream(partes.getBodyPart(1).getInputStream())).contains("Report.html"));
+	}
+
+	@Test
 	public void enviaSinLoginConUsuarioVacio() throws Exception {
 		Properties props = new Properties();
 		try (FileInputStream in = new FileInputStream("Config/config.properties")) {
