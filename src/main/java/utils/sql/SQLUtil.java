@@ -47,7 +47,7 @@ public class SQLUtil {
 		try {
 			// This changes the default time zone of the whole JVM, which affects
 			// LocalDateTime.now() in the result classes.
-			TimeZone timeZone = TimeZone.getTimeZone("Mexico/Monterrey");
+			TimeZone timeZone = TimeZone.getTimeZone("America/Monterrey");
 			TimeZone.setDefault(timeZone);
 
 			conn = null;
