@@ -133,7 +133,7 @@ public abstract class BaseExecution {
 		 * Se suben los pasos del prereqquisito a los pasos del caso ejecutado
 		 */
 		prerequisteTestCase.getPasos().forEach(paso -> {
-			this.addStep(paso.getDescription());
+			this.addStep(paso.getDescription(), paso.getExpected());
 			// The evidence is attached to the step that addStep just created.
 			testCase.getCurrentStep().setEvidencias(paso.getEvidencias());
 		});

@@ -2,13 +2,17 @@ package datos;
 
 import static java.util.Arrays.asList;
 import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
@@ -19,7 +23,7 @@ import utils.ExcelUtil;
 
 /**
  * Dos clases de prueba cargan el mismo prerequisito en una suite: corre una sola vez y sus pasos y
- * evidencias quedan en las dos pruebas del Extent Report.
+ * evidencias quedan en las dos pruebas del Extent Report y de la evidencia Word.
  */
 public class PrerequisitoTest {
 
@@ -33,7 +37,7 @@ public class PrerequisitoTest {
 		eu.createTable((XSSFSheet) eu.getWorkbook().createSheet(), new String[][] { { "cliente" }, { "C-01" } }, 0, 0, "Datos");
 		eu.close();
 
-		int exit = SuiteRunner.run(dir, Collections.singletonMap("generate_word", "false"), "Prerequisitos",
+		int exit = SuiteRunner.run(dir, Collections.singletonMap("generate_pdf", "false"), "Prerequisitos",
 				SuitePrerequisito.Alta.class, SuitePrerequisito.Baja.class);
 		assertEquals(exit, 0, new String(Files.readAllBytes(new File(dir, "run.log").toPath())));
 		Elements pruebas = Jsoup.parse(new File(SuiteRunner.outputRun(dir), "Report.html"), "UTF-8").select("li.test");
@@ -45,6 +49,13 @@ public class PrerequisitoTest {
 			assertEquals(prueba.select(".step-details").eachText(), asList("pasado",
 					"Prerequisito ejecutado 1 vez", "pasado", "Cliente C-01", "pasado", "Evidencia de " + clase));
 		}
+		// The expected result of the prerequisite's step reaches the Word evidence of each test.
+		File[] documentos = new File(SuiteRunner.outputRun(dir), "evidencias-word/Prerequisitos/todas").listFiles();
+		assertEquals(documentos.length, 2);
+		for (File docx : documentos)
+			try (XWPFWordExtractor word = new XWPFWordExtractor(new XWPFDocument(new FileInputStream(docx)))) {
+				assertTrue(word.getText().contains("Resultado esperado: Cliente creado"), docx.getName());
+			}
 		FileUtils.deleteDirectory(dir);
 	}
 }
