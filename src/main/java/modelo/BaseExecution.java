@@ -400,12 +400,11 @@ public abstract class BaseExecution {
 		return sqlUtil.executeQuery(query);
 	}
 
-	// The file name has one-second resolution, so two exports in the same second share a path.
 	public SQLResultExcel executeQueryExcel(SQLUtil sqlUtil, String query) throws Exception {
 		File file = new File(Constants.DOCUMENTS_PATH + "/exported_querys");
 		file.mkdirs();
 
-		DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd_HH.mm.ss");
+		DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd_HH.mm.ss.SSS");
 		LocalDateTime now = LocalDateTime.now();
 		String fileNamePath = Constants.DOCUMENTS_PATH + "/exported_querys" + "/query_" + dtf.format(now) + ".xlsx";
 		SQLResultExcel result = sqlUtil.executeQueryExcel(query, fileNamePath, now);

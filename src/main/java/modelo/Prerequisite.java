@@ -39,7 +39,7 @@ public abstract class Prerequisite  {
 		File file = new File(Constants.DOCUMENTS_PATH + "/exported_querys");
 		file.mkdirs();
 
-		DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd_HH.mm.ss");
+		DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd_HH.mm.ss.SSS");
 		LocalDateTime now = LocalDateTime.now();
 		String fileNamePath = Constants.DOCUMENTS_PATH + "/exported_querys" + "/query_" + dtf.format(now) + ".xlsx";
 		SQLResultExcel result = sqlUtil.executeQueryExcel(query, fileNamePath, now);
