@@ -47,6 +47,8 @@ public class ConsultasOracle extends BaseExecution {
 		SqlUtil db = new SqlUtil("sa", "", HOST);
 		db.executeQueryAndGetData("SELECT NOMBRE, ID FROM CLIENTES ORDER BY ID DESC");
 		testCase.addQueryEvidenceCurrentStep(db, "SELECT NOMBRE, ID FROM CLIENTES ORDER BY ID DESC");
+		// The rows were handed on with the evidence above: this one holds just the query.
+		testCase.addQueryEvidenceCurrentStep(db, "SELECT NOMBRE FROM CLIENTES");
 		sql.close();
 	}
 

@@ -2,6 +2,7 @@ package sql;
 
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertFalse;
+import static org.testng.Assert.assertNotEquals;
 import static org.testng.Assert.assertThrows;
 import static org.testng.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import modelo.TestCase;
 import modelo.evidencias.OldQueryEvidence;
@@ -60,7 +62,7 @@ public class SqlTest {
 		Map<String, String> props = new HashMap<>();
 		props.put("generate_word", "false");
 		props.put("generate_extentReport", "true");
-		SuiteRunner.run(dir, props, "Consultas", ConsultasOracle.class);
+		assertEquals(SuiteRunner.run(dir, props, "Consultas", ConsultasOracle.class), 0, "see " + dir + "/run.log");
 		run = SuiteRunner.outputRun(dir);
 		report = Jsoup.parse(new File(run, "Report.html"), StandardCharsets.UTF_8.name());
 		tablas = report.select("table.runtime-table").eachText();
@@ -74,6 +76,7 @@ public class SqlTest {
 	@Test
 	public void sqlUtil() throws Exception {
 		SQLUtil otra = new SQLUtil(HOST, "sa", "");
+		assertEquals(TimeZone.getDefault().getID(), "America/Monterrey");
 		assertEquals(otra.executeUpdate("INSERT INTO CLIENTES VALUES (4, 'Temp')"), 1);
 		assertEquals(otra.executeUpdate("UPDATE CLIENTES SET NOMBRE = NOMBRE WHERE ID > 2"), 2);
 		assertEquals(otra.executeUpdate("DELETE FROM CLIENTES WHERE ID = 4"), 1);
@@ -101,6 +104,10 @@ public class SqlTest {
 		SQLResultExcel r = sql.executeQueryExcel(QUERY, xlsx.getPath(), LocalDateTime.now());
 		clientes(r);
 		assertEquals(r.getRelativePath(), "/exported_querys/" + xlsx.getName());
+
+		// Two exports in a row get a workbook each.
+		ConsultasOracle caso = new ConsultasOracle();
+		assertNotEquals(caso.executeQueryExcel(sql, QUERY).getRelativePath(), caso.executeQueryExcel(sql, QUERY).getRelativePath());
 
 		// BaseExecution.executeQueryExcel in the suite: the report links the workbook under docs.
 		String href = report.select("a[href^=docs/exported_querys/query_]").attr("href");

@@ -251,7 +251,8 @@ public class ExtentReportImpl implements IUtility
 				else if(evidencia instanceof OldQueryEvidence)
 				{
 					OldQueryEvidence queryEvidence = (OldQueryEvidence) evidencia;					
-					node.info(MarkupHelper.createTable(getData(queryEvidence.getEvidence())));
+					if (queryEvidence.getEvidence().getResultColumnNames() != null)
+						node.info(MarkupHelper.createTable(getData(queryEvidence.getEvidence())));
 				}
 				else if(evidencia instanceof CodeEvidence)
 				{
