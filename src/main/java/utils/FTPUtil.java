@@ -59,12 +59,11 @@ public class FTPUtil {
 	 */
 	public boolean fileExists(String filePath) {
 		try {
-			String base = FilenameUtils.getPath(filePath);
+			String base = FilenameUtils.getPathNoEndSeparator(filePath);
 			String filename = FilenameUtils.getName(filePath);
 
-			// Strips the trailing separator and makes the path absolute: "a/b/c.txt" gives base
-			// "a/b/" and then "/a/b".
-			base = "/" + base.substring(0, base.length() - 1);
+			// Makes the path absolute: "a/b/c.txt" gives "/a/b", and a file at the root gives "/".
+			base = "/" + base;
 
 			FTPFileFilter filter = new FTPFileFilter() {
 				public boolean accept(FTPFile ftpFile) {
@@ -92,11 +91,7 @@ public class FTPUtil {
 
 	public boolean changeDirectory(String remoteDirectory) throws IOException {
 		if (this.isConnected) {
-			// The result of changeWorkingDirectory is ignored, so true only means connected, not
-			// that the directory exists.
-			client.changeWorkingDirectory(remoteDirectory);
-
-			return true;
+			return client.changeWorkingDirectory(remoteDirectory);
 		} else {
 			return false;
 		}

@@ -25,6 +25,7 @@ public class FTPUtilTest {
 		UnixFakeFileSystem fileSystem = new UnixFakeFileSystem();
 		fileSystem.add(new DirectoryEntry("/home"));
 		fileSystem.add(new DirectoryEntry("/entrada"));
+		fileSystem.add(new FileEntry("/raiz.txt"));
 		FakeFtpServer server = new FakeFtpServer();
 		server.setServerControlPort(0);
 		server.addUserAccount(new UserAccount("tester", "secreto", "/home"));
@@ -39,6 +40,8 @@ public class FTPUtilTest {
 			assertTrue(ftp.fileUpload("/entrada", local.getPath(), "reporte.txt"));
 			assertTrue(ftp.fileExists("entrada/reporte.txt"));
 			assertFalse(ftp.fileExists("entrada/otro.txt"));
+			assertTrue(ftp.fileExists("/raiz.txt"));
+			assertFalse(ftp.fileUpload("/no-existe", local.getPath(), "perdido.txt"));
 			assertTrue(ftp.changeDirectory("/home"));
 			assertEquals(ftp.getClient().printWorkingDirectory(), "/home");
 			ftp.close();
