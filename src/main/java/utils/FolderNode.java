@@ -14,18 +14,14 @@ public class FolderNode extends Node<Entity>{
 
     @Override
     public Node<Entity> addChildByPath(String pathId) {
-    	// The new node has null data and is attached to this node before the search, so it stays a
-    	// child even when a match is returned.
-    	Node<Entity> forderNode = new FolderNode(null, this);
-    
     	for (Node<Entity> node : this.getChildren()) {
-    		// Its pathId is never set here, so it never matches a later lookup.
     		if(node.getPathId() != null && node.getPathId().equals(pathId)) {
-    			forderNode = node;
-    			break;
+    			return node;
     		}
 		}
-    	
+    	// Only when no child has this pathId is a new one, with null data, attached.
+    	Node<Entity> forderNode = new FolderNode(null, this);
+    	forderNode.setPathId(pathId);
         return forderNode ;
     }
     
