@@ -3,7 +3,6 @@ package datos;
 import static java.util.Arrays.asList;
 import static org.testng.Assert.*;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -23,18 +22,15 @@ import org.testng.annotations.Test;
 import utils.webmethods.testClass;
 
 /**
- * testClass.addExcelPackage incrusta libros en un Word como objetos con icono; el icono que lee
- * createEmbedImage se genera aqui en la carpeta de trabajo.
+ * testClass.addExcelPackage incrusta libros en un Word como objetos con icono (Config/excelIcon.png).
  */
 public class ExcelEmbebidoTest {
 
 	@Test
 	public void incrustaLibrosComoIcono() throws Exception {
-		File icono = new File("C:\\Users\\tester\\Pictures\\excelIcon.png");
 		File libro = File.createTempFile("libro", ".xlsx");
 		File docx = File.createTempFile("evidencia", ".docx");
 		try {
-			ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "png", icono);
 			FileUtils.copyInputStreamToFile(testClass.createQueryExcel(asList(new String[] { "desde ruta" }, new String[] { "x" })),
 					libro);
 			try (XWPFDocument doc = new XWPFDocument(); FileOutputStream out = new FileOutputStream(docx)) {
@@ -44,7 +40,6 @@ public class ExcelEmbebidoTest {
 				doc.write(out);
 			}
 		} finally {
-			icono.delete();
 			libro.delete();
 		}
 

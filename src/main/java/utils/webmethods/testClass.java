@@ -1,5 +1,7 @@
 package utils.webmethods;
 
+import config.Constants;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -273,7 +275,7 @@ public class testClass {
 		// set white background
 		g2d.setColor(Color.WHITE);
 		g2d.fillRect(0, 0, width, height);
-	    Image image = ImageIO.read(new File("C:\\Users\\tester\\Pictures\\excelIcon.png"));
+	    Image image = ImageIO.read(new File(Constants.BASE_PATH + File.separator + "Config" + File.separator + "excelIcon.png"));
 	    g2d.drawImage(image, 35, 5, 35, 38, null);
 	    
 	    g2d.setColor(Color.black);
