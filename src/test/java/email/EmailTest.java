@@ -61,14 +61,8 @@ public class EmailTest {
 
 	@Test
 	public void suiteEnviaResultadosPorCorreo() throws Exception {
-		Map<String, String> props = new HashMap<>();
-		props.put("email_enable", "true");
-		props.put("email_host", "127.0.0.1");
-		props.put("email_port", String.valueOf(greenMail.getSmtp().getPort()));
-		props.put("email_user", "tester");
-		props.put("email_password", Base64.getEncoder().encodeToString("secreto".getBytes("UTF-8")));
+		Map<String, String> props = correo();
 		props.put("email_to", "uno@localhost;dos@localhost");
-		props.put("generate_pdf", "false");
 		SuiteRunner.run(dir, props, "Regresion", EjemploBasico.class);
 
 		MimeMessage[] mensajes = greenMail.getReceivedMessages();
@@ -88,13 +82,8 @@ public class EmailTest {
 
 	@Test
 	public void sinEvidenciaWordEnviaElReporte() throws Exception {
-		Map<String, String> props = new HashMap<>();
-		props.put("email_enable", "true");
-		props.put("email_host", "127.0.0.1");
-		props.put("email_port", String.valueOf(greenMail.getSmtp().getPort()));
-		props.put("email_user", "");
+		Map<String, String> props = correo();
 		props.put("generate_word", "false");
-		props.put("generate_pdf", "false");
 		SuiteRunner.run(dir, props, "Regresion", EjemploBasico.class);
 
 		MimeMessage[] mensajes = greenMail.getReceivedMessages();
@@ -142,6 +131,18 @@ public class EmailTest {
 		List<String> entradas = entradas(new ZipInputStream(new FileInputStream(zip)));
 		entradas.sort(null);
 		assertEquals(entradas, Arrays.asList("c.txt", "carpeta/b.txt", "carpeta/sub/a.txt"));
+	}
+
+	/** The properties of a suite that mails its results to GreenMail, without PDF. */
+	private Map<String, String> correo() throws Exception {
+		Map<String, String> props = new HashMap<>();
+		props.put("email_enable", "true");
+		props.put("email_host", "127.0.0.1");
+		props.put("email_port", String.valueOf(greenMail.getSmtp().getPort()));
+		props.put("email_user", "tester");
+		props.put("email_password", Base64.getEncoder().encodeToString("secreto".getBytes("UTF-8")));
+		props.put("generate_pdf", "false");
+		return props;
 	}
 
 	private static List<String> entradas(ZipInputStream zip) throws Exception {
