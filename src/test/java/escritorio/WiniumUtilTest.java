@@ -156,7 +156,7 @@ public class WiniumUtilTest {
 	public void closeTerminaLaSesionYElDriverYOtroAbreEnElMismoPuerto() {
 		winium.close();
 		assertNull(((RemoteWebDriver) winium.getDriver()).getSessionId());
-		assertTrue(esperarPuerto(false, 5000), "El driver sigue escuchando");
+		assertTrue(esperarCierre(5000), "El driver sigue escuchando");
 		winium = new WiniumUtil(app.getPath(), port);
 		winium.sendKeys(By.id("txtUsuario"), "segundo");
 		assertEquals(elemento(By.id("txtUsuario")).getText(), "segundo");
@@ -167,12 +167,12 @@ public class WiniumUtilTest {
 		return winium.getDriver().findElement(by);
 	}
 
-	/** Whether the driver's port comes to answer (or stops answering) within that time. */
-	private boolean esperarPuerto(boolean abierto, long millis) {
-		for (long fin = System.currentTimeMillis() + millis; escucha() != abierto && System.currentTimeMillis() < fin;) {
+	/** Whether the driver's port stops answering within that time. */
+	private boolean esperarCierre(long millis) {
+		for (long fin = System.currentTimeMillis() + millis; escucha() && System.currentTimeMillis() < fin;) {
 			LockSupport.parkNanos(50_000_000);
 		}
-		return escucha() == abierto;
+		return !escucha();
 	}
 
 	private boolean escucha() {
