@@ -77,7 +77,7 @@ public class FileUtil {
 				if (file.isFile()) {
 					files.add(file);
 				} else if (file.isDirectory()) {
-					listf(file.getAbsolutePath(), files);
+					listf(file.getPath(), files);
 				}
 			}
 			return;
@@ -101,8 +101,9 @@ public class FileUtil {
 	
 	public static void openFile(String pathFile) {
 		try {
-			// Uses the Windows command shell, so this works only on Windows.
-			Runtime.getRuntime().exec("cmd /c start " + pathFile);
+			// Uses the Windows command shell, so this works only on Windows; the empty title keeps
+			// a quoted path from being taken as the window title.
+			Runtime.getRuntime().exec(new String[] { "cmd", "/c", "start", "\"\"", pathFile });
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -23,24 +23,26 @@ public class PdfUtil {
      * @throws Docx4JException error al cargar el archivo Word o al renderizar el PDF
      */
     public static void convertWordToPdf(String wordPath, String outputPdfPath) throws IOException, Docx4JException {
-        // getParentFile() is null for a bare file name with no directory part, so a path like
-        // "out.pdf" throws before any conversion.
-        File outputPDF = new File(outputPdfPath);
+        // The absolute form gives a bare file name its parent: the working directory.
+        File outputPDF = new File(outputPdfPath).getAbsoluteFile();
         outputPDF.getParentFile().mkdirs();
-        // This stream is never closed here; it stays open until garbage collection even when
-        // loading or rendering fails.
-        InputStream templateInputStream = new FileInputStream(wordPath);
-        WordprocessingMLPackage wordMLPackage = WordprocessingMLPackage.load(templateInputStream);
+        WordprocessingMLPackage wordMLPackage;
+        try (InputStream templateInputStream = new FileInputStream(wordPath)) {
+            wordMLPackage = WordprocessingMLPackage.load(templateInputStream);
+        }
 
         wordMLPackage.getMainDocumentPart();
         String outputfilepath = outputPdfPath;
-        // Opening the stream creates or truncates the PDF before rendering, so a failed render
-        // leaves an empty or partial file behind.
-        FileOutputStream os = new FileOutputStream(outputfilepath);
-
-        Docx4J.toPDF(wordMLPackage, os);
-        os.flush();
-        os.close();
+        // Opening the stream creates or truncates the PDF before rendering; a failed render
+        // closes it and deletes the partial file.
+        boolean rendered = false;
+        try (FileOutputStream os = new FileOutputStream(outputfilepath)) {
+            Docx4J.toPDF(wordMLPackage, os);
+            os.flush();
+            rendered = true;
+        } finally {
+            if (!rendered) outputPDF.delete();
+        }
     }
 
     /**
