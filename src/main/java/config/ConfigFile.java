@@ -22,8 +22,9 @@ public class ConfigFile {
 
 	private static Properties createPropertyFile(String content) throws IOException {
 		Properties almProperties = new Properties();
-		// The stream is not closed here, so each load holds a file handle until it is collected.
-		almProperties.load(new FileInputStream(content));
+		try (FileInputStream input = new FileInputStream(content)) {
+			almProperties.load(input);
+		}
 
 		return almProperties;
 	}

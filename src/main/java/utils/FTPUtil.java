@@ -112,21 +112,20 @@ public class FTPUtil {
 		boolean uploadFile = false;
 		// Opened before the connection check, so a missing local file throws even when not
 		// connected.
-		FileInputStream fis = new FileInputStream(localFilePath);
-		if (changeDirectory(workingDirPath) == true) {
-			try {
-				// Binary mode so file bytes are not altered by ASCII line-ending conversion.
-				client.setFileType(FTP.BINARY_FILE_TYPE);
-				uploadFile = client.storeFile(fileName, fis);
-				if (!uploadFile) {
-					throw new Exception("Error al subir el fichero al servidor FTP");
+		try (FileInputStream fis = new FileInputStream(localFilePath)) {
+			if (changeDirectory(workingDirPath) == true) {
+				try {
+					// Binary mode so file bytes are not altered by ASCII line-ending conversion.
+					client.setFileType(FTP.BINARY_FILE_TYPE);
+					uploadFile = client.storeFile(fileName, fis);
+					if (!uploadFile) {
+						throw new Exception("Error al subir el fichero al servidor FTP");
+					}
+				} catch (Exception eFTPClient) {
+					System.out.println("Error en la conexion con el servidor FTP");
 				}
-			} catch (Exception eFTPClient) {
-				System.out.println("Error en la conexion con el servidor FTP");
 			}
 		}
-
-		fis.close();
 		return uploadFile;
 	}
 
