@@ -101,8 +101,10 @@ public class SqlTest {
 	@Test
 	public void consultaExcel() throws Exception {
 		File xlsx = File.createTempFile("consulta", ".xlsx");
-		SQLResultExcel r = sql.executeQueryExcel(QUERY, xlsx.getPath(), LocalDateTime.now());
+		LocalDateTime inicio = LocalDateTime.now();
+		SQLResultExcel r = sql.executeQueryExcel(QUERY, xlsx.getPath(), null);
 		clientes(r);
+		assertFalse(r.getExecutionTime().isBefore(inicio));
 		assertEquals(r.getRelativePath(), "/exported_querys/" + xlsx.getName());
 
 		// Two exports in a row get a workbook each.

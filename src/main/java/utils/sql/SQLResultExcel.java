@@ -50,7 +50,7 @@ public class SQLResultExcel implements ISQLResult {
 			logger.info("Creating statement...");
 			stmt = conn.createStatement();
 			logger.info("ejecutando query: " + query);
-			executionTime = LocalDateTime.now();
+			this.executionTime = LocalDateTime.now();
 			ResultSet rs = stmt.executeQuery(query);
 			ResultSetMetaData rsMetaData = rs.getMetaData();
 			int count = rsMetaData.getColumnCount();
