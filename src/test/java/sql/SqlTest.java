@@ -9,10 +9,15 @@ import static org.testng.Assert.assertTrue;
 import exceptions.FrameworkException;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -76,6 +81,7 @@ public class SqlTest {
 	@Test
 	public void sqlUtil() throws Exception {
 		SQLUtil otra = new SQLUtil(HOST, "sa", "");
+		List<Statement> sentencias = sentencias(otra);
 		assertEquals(TimeZone.getDefault().getID(), "America/Monterrey");
 		assertEquals(otra.executeUpdate("INSERT INTO CLIENTES VALUES (4, 'Temp')"), 1);
 		assertEquals(otra.executeUpdate("UPDATE CLIENTES SET NOMBRE = NOMBRE WHERE ID > 2"), 2);
@@ -83,8 +89,25 @@ public class SqlTest {
 
 		SQLResult r = otra.executeQuery("SELECT ID AS \"id\", NOMBRE FROM CLIENTES ORDER BY ID");
 		clientes(r);
+		for (Statement s : sentencias)
+			assertTrue(s.isClosed());
 		otra.close();
 		assertTrue(otra.getConn().isClosed());
+	}
+
+	/** Gives sql a connection that keeps in the list each statement it makes. */
+	private static List<Statement> sentencias(SQLUtil sql) throws Exception {
+		List<Statement> sentencias = new ArrayList<>();
+		Connection conn = sql.getConn();
+		Field campo = SQLUtil.class.getDeclaredField("conn");
+		campo.setAccessible(true);
+		campo.set(sql, Proxy.newProxyInstance(SqlTest.class.getClassLoader(), new Class<?>[] { Connection.class }, (p, m, a) -> {
+			Object o = m.invoke(conn, a);
+			if (o instanceof Statement)
+				sentencias.add((Statement) o);
+			return o;
+		}));
+		return sentencias;
 	}
 
 	/** The three rows of CLIENTES after the update, through either result class. */

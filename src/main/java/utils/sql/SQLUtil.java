@@ -112,12 +112,10 @@ public class SQLUtil {
 			System.out.println("Filas afectadas:" + rows);
 
 			return rows;
-		} catch (SQLException e) {
-			// The statement is closed only on failure; after a successful update it stays open.
+		} finally {
 			if (stmt != null) {
 				stmt.close();
 			}
-			throw e;
 		}
 
 	}
