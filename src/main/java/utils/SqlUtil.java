@@ -191,7 +191,7 @@ public class SqlUtil {
         throw new FrameworkException("Query data does not have the given column");
     }
 
-    public boolean isEmpty(ResultSet rs) {
+    public boolean isEmpty(ResultSet rs) throws SQLException {
         try {
             // Calling next() consumes the first row, so a caller reading the same set afterwards
             // starts at the second row.
@@ -201,21 +201,21 @@ public class SqlUtil {
 
         } catch (SQLException e) {
             logger.error("Error: Trying to read an empty result set", e);
+            throw e;
         }
-        // A read failure is reported as empty.
         return true;
     }
 
-    public boolean isEmptyPreparedStatement(PreparedStatement sql) {
-        try {
-            // Runs the statement again and leaves the new result set open.
-            ResultSet rs = sql.executeQuery();
+    public boolean isEmptyPreparedStatement(PreparedStatement sql) throws SQLException {
+        // Runs the statement again; the new result set is closed before returning.
+        try (ResultSet rs = sql.executeQuery()) {
             if (rs.next()) {
                 return false;
             }
 
         } catch (SQLException e) {
             logger.error("Error: JDBC Object does not have a prepared statement", e);
+            throw e;
         }
 
         return true;

@@ -14,6 +14,8 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.time.LocalDateTime;
@@ -184,6 +186,12 @@ public class SqlTest {
 		assertThrows(FrameworkException.class, () -> db.getDataByColumnName("APELLIDO", 0));
 		db.executeQueryAndGetData("SELECT NOMBRE FROM CLIENTES WHERE ID = 0");
 		assertThrows(FrameworkException.class, () -> db.getDataByColumnName("NOMBRE", 0));
+		// A read that fails is an error, not an empty result.
+		PreparedStatement ps = db.prepareStatement(QUERY);
+		ResultSet rs = ps.executeQuery();
+		ps.close();
+		assertThrows(SQLException.class, () -> db.isEmpty(rs));
+		assertThrows(SQLException.class, () -> db.isEmptyPreparedStatement(ps));
 	}
 
 	private static Map<String, String> fila(String id, String nombre) {
