@@ -55,7 +55,7 @@ public class SqlUtil {
             // The host string is appended after "@", so it must already carry port and service in
             // thin-driver form.
             this.connection = DriverManager.getConnection("jdbc:oracle:thin:@" + host, user, password);
-            connection.createStatement();
+            connection.createStatement().close();
             logger.debug("Connect with @oracle:1521:orcl");
         } catch (SQLException e) {
             logger.error("Error connecting to database.", e);

@@ -54,8 +54,8 @@ public class SQLUtil {
 			// The host string is appended after "@", so it must hold the whole thin-driver
 			// address.
 			conn = DriverManager.getConnection("jdbc:oracle:thin:@" + host, user, pass);
-			// This statement is never kept or closed; it only checks that the connection works.
-			conn.createStatement();
+			// This statement is closed at once; it only checks that the connection works.
+			conn.createStatement().close();
 			logger.debug("Connect with @oracle:1521:orcl");
 
 		} catch (SQLException e) {
