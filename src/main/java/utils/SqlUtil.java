@@ -71,7 +71,10 @@ public class SqlUtil {
      * @throws SQLException error al preparar la sentencia
      */
     public PreparedStatement prepareStatement(String sql) throws SQLException {
-        // The previous statement is replaced without being closed.
+        // The previous statement is closed before it is replaced.
+        if (preparedStatement != null) {
+            preparedStatement.close();
+        }
         preparedStatement = connection.prepareStatement(sql);
         return preparedStatement;
     }
@@ -269,7 +272,14 @@ public class SqlUtil {
     }
 
     public void clearResultData() {
-        // Only drops the references; nothing is closed and the connection stays open.
+        // Closes the statement and with it its result set; the connection stays open.
+        try {
+            if (preparedStatement != null) {
+                preparedStatement.close();
+            }
+        } catch (SQLException e) {
+            logger.error("Error closing the statement", e);
+        }
         resultData = null;
         resultColumnNames = null;
         resultSet = null;
