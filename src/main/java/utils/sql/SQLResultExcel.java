@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -69,7 +68,7 @@ public class SQLResultExcel implements ISQLResult {
 			// The file is opened only after it has been written and the statement closed, so reads
 			// see the finished export.
 			excelUtil = new ExcelUtil(fileNamePath);
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			if (stmt != null) {
 				stmt.close();
 			}
@@ -116,8 +115,7 @@ public class SQLResultExcel implements ISQLResult {
 			// rowIndex 0 reads sheet row 1.
 			return excelUtil.getRow(0, rowIndex + 1);
 		} catch (EncryptedDocumentException | IOException e) {
-			e.printStackTrace();
-			return null;
+			throw new IllegalStateException("No se pudo leer " + fileNamePath, e);
 		}
 	}
 
@@ -127,8 +125,7 @@ public class SQLResultExcel implements ISQLResult {
 		try {
 			return excelUtil.getCell(0, rowIndex + 1, columnIndex);
 		} catch (EncryptedDocumentException | IOException e) {
-			e.printStackTrace();
-			return null;
+			throw new IllegalStateException("No se pudo leer " + fileNamePath, e);
 		}
 	}
 
@@ -145,8 +142,7 @@ public class SQLResultExcel implements ISQLResult {
 
 			return excelUtil.getCell(0, rowIndex + 1, columnIndex);
 		} catch (EncryptedDocumentException | IOException e) {
-			e.printStackTrace();
-			return null;
+			throw new IllegalStateException("No se pudo leer " + fileNamePath, e);
 		}
 	}
 
@@ -157,7 +153,9 @@ public class SQLResultExcel implements ISQLResult {
 
 	@Override
 	public List<String> getLastRow() {
-		// On an empty result this asks for row -1.
+		// An empty result has no last row, as in SQLResult.
+		if (rowCount == 0)
+			throw new IndexOutOfBoundsException("La query no regreso filas");
 		return getRow(rowCount - 1);
 	}
 
@@ -184,8 +182,7 @@ public class SQLResultExcel implements ISQLResult {
 
 			return result;
 		} catch (EncryptedDocumentException | IOException e) {
-			e.printStackTrace();
-			return null;
+			throw new IllegalStateException("No se pudo leer " + fileNamePath, e);
 		}
 	}
 
