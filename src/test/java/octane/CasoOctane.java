@@ -10,15 +10,15 @@ import org.testng.annotations.Test;
 
 /**
  * Caso que OctaneTest publica en Octane: una ejecución por fila de la tabla de datos "CasoOctane"
- * del servidor; la fila con resultado "falla" falla. Cada fila deja un adjunto adicional.
+ * del servidor; la fila con resultado "falla" falla. Cada fila deja su propio adjunto adicional.
  */
 public class CasoOctane extends BaseExecution {
 
 	@Test(dataProvider = "data-providerOctane")
 	public void validar(Map<String, String> data) throws Exception {
 		addStep("Validar la fila de " + data.get("usuario"), "La fila pasa");
-		Files.write(Paths.get("adjunto.txt"), data.get("usuario").getBytes());
-		testCase.setAditionalAttachment("adjunto.txt");
+		Files.write(Paths.get(data.get("usuario") + ".txt"), data.get("usuario").getBytes());
+		testCase.setAditionalAttachment(data.get("usuario") + ".txt");
 		testCase.validateStep(data.get("resultado").equals("pasa"), "La fila pide fallar");
 	}
 

@@ -31,6 +31,8 @@ import java.util.Properties;
 import java.util.TreeMap;
 import java.util.zip.ZipInputStream;
 
+import modelo.TestCase;
+
 import octane.jaxb.testresult.NativeStatusType;
 import octane.run.OctaneRun;
 import octane.run.OctaneTestResult;
@@ -92,17 +94,38 @@ public class OctaneTest {
 		assertTrue(fallida.at("/error/details").asText().contains("at octane.CasoOctane.validar"));
 		assertEquals(fallida.at("/release/id").asText(), "1");
 		assertEquals(fallida.at("/backlog_items/0/id").asText(), "1");
-		// Cada ejecución adjunta su PDF, el adjunto adicional del último caso y el reporte HTML comprimido.
+		// Cada ejecución adjunta su PDF, su propio adjunto adicional y el reporte HTML comprimido.
 		Map<String, byte[]> adjuntos = new TreeMap<>();
 		for (JsonNode adjunto : con(server.entities("attachments"), "/owner_test/id", id))
 			adjuntos.merge(adjunto.get("name").asText(), server.content(adjunto.get("id").asText()), (a, b) -> b);
 		assertEquals(con(server.entities("attachments"), "/owner_test/id", id).size(), 6);
-		assertEquals(adjuntos.keySet().toString(), "[CasoOctane_test -1.pdf, CasoOctane_test -2.pdf, HTML-report.zip, adjunto.txt]");
+		assertEquals(adjuntos.keySet().toString(), "[CasoOctane_test -1.pdf, CasoOctane_test -2.pdf, HTML-report.zip, ana.txt, luis.txt]");
 		File pdf = new File(SuiteRunner.outputRun(dir), "evidencias-PDF/Publicacion/todas/CasoOctane_test -2.pdf");
 		assertEquals(adjuntos.get("CasoOctane_test -2.pdf"), Files.readAllBytes(pdf.toPath()));
-		assertEquals(new String(adjuntos.get("adjunto.txt")), "luis");
+		assertEquals(new String(adjuntos.get("ana.txt")), "ana");
 		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(adjuntos.get("HTML-report.zip")));
 		assertEquals(zip.getNextEntry().getName(), "Report.html");
+	}
+
+	/**
+	 * Al cerrar el suite: sin resultado de Octane no se publica nada, y un test que Octane no
+	 * devuelve no detiene los demás adjuntos ni el cierre de sesión.
+	 */
+	@Test
+	public void finDelSuiteSinResultadoNiTest() throws Exception {
+		CasoOctane caso = new CasoOctane();
+		caso.setTestCase(new TestCase(1, "NoPublicado"));
+		caso.getTestCase().setFullTestName("NoPublicado_test");
+		caso.getTestCase().setEvidenceName("NoPublicado_test -1");
+		OctaneImpl octane = new OctaneImpl();
+		octane.beforeSuiteExcecution(caso);
+		OctaneUtil.setCurrentTestResult(null);
+		octane.afterSuiteExecution(caso);
+		octane.afterMethodExecution(caso);
+		OctaneUtil.createTestResult();
+		OctaneUtil.getCurrentTestResult().addTestRun(0, NativeStatusType.PASSED, 5, "Otro_test", "Otro", "otros");
+		octane.afterSuiteExecution(caso);
+		assertNull(OctaneUtil.getSharedSpaceIds());
 	}
 
 	@Test

@@ -47,6 +47,10 @@ public class OctaneImpl implements IUtility {
 	 * Octane.
 	 */
 	static Map<String, String> descripcion;
+	/**
+	 * Keyed by evidence name, holding the additional attachments of that evidence's test case.
+	 */
+	static Map<String, ArrayList<String>> adjuntos;
 
 	@Override
 	public void checkAndStart() {
@@ -86,10 +90,11 @@ public class OctaneImpl implements IUtility {
 
 	@Override
 	public void beforeSuiteExcecution(BaseExecution bExecution) {
-		// Both maps are recreated for each suite. They must exist before afterMethodExecution,
+		// The maps are recreated for each suite. They must exist before afterMethodExecution,
 		// which writes to them even when Octane is off.
 		evidences = new HashMap<String, TestNamePackage>();
 		descripcion = new HashMap<String, String>();
+		adjuntos = new HashMap<String, ArrayList<String>>();
 	}
 
 	@Override
@@ -117,6 +122,7 @@ public class OctaneImpl implements IUtility {
 		testResult = OctaneUtil.getCurrentTestResult();
 		evidences.put(bExecution.getTestCase().getEvidenceName(), new TestNamePackage(bExecution.getTestCase().getFullTestName(), bExecution.getPackageName()));
 		descripcion.put(bExecution.getTestCase().getFullTestName(), bExecution.getTestCase().getTest_Description());
+		adjuntos.put(bExecution.getTestCase().getEvidenceName(), bExecution.getTestCase().getAditionalAttachment());
 		if (testResult != null) {
 			// Only failures carry the error type, message and details. Every other status goes
 			// through parseStatus without error data.
@@ -152,6 +158,10 @@ public class OctaneImpl implements IUtility {
 	public void afterSuiteExecution(BaseExecution bExecution) throws IOException {
 		
 		testResult = OctaneUtil.getCurrentTestResult();
+		// A null result means Octane runs were never created, so there is nothing to publish.
+		if (testResult == null) {
+			return;
+		}
 		OctaneUtil.post_Authentication();
 		
 		// Each entry is cast to TestType.
@@ -183,6 +193,10 @@ public class OctaneImpl implements IUtility {
 	    	//id del test case
 	    	for (Map.Entry<String, TestNamePackage> entry : evidences.entrySet()) {
 	    		Integer idTestCase = getTestIdByNameAndPackage(entry.getValue().getTestName(), entry.getValue().getPackageName());
+	    		// A test that Octane does not return gets no attachments; the other entries go on.
+	    		if (idTestCase == null) {
+	    			continue;
+	    		}
 	    		String nombreEvidencia = entry.getKey();
 	    		// For example, evidence name "Login/todas/ev1" resolves to
 	    		// PDF_EVIDENCE_BASEPATH/Login/todas/ev1.pdf.
@@ -195,7 +209,7 @@ public class OctaneImpl implements IUtility {
 	    		System.out.println("Testcase : " +idTestCase+" "+entry.getValue() +" descripcion "+tc_description);
 	    		OctaneUtil.update_TestRunnerDescription(idTestCase,Config.configurationFile.test_runner(),tc_description);
 	    		//Adjuntar archivos adicionales
-	    		ArrayList<String> attachments = bExecution.getTestCase().getAditionalAttachment();
+	    		ArrayList<String> attachments = adjuntos.get(entry.getKey());
 	    		for (Integer i=0;attachments.size()!=0 && i<attachments.size(); i++) {
 	    			System.out.println("Attachment adicional "+attachments.get(i));
 	    			File file = new File(attachments.get(i));
