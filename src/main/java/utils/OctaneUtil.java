@@ -401,10 +401,11 @@ public class OctaneUtil {
 			logger.info("Test Run Response status:"
 					+ response.getStatusLine());
 			cookieStore= context.getCookieStore();
+			try (InputStream is = response.getEntity().getContent();
+					FileOutputStream fos =new FileOutputStream(new File("test.pdf"))) {
+				IOUtils.copy(is, fos);
+			}
 			get.releaseConnection();
-			InputStream is = response.getEntity().getContent();
-			FileOutputStream fos =new FileOutputStream(new File("test.pdf"));
-			
 			return "test";
 			 
 		} catch (Exception e) {
@@ -662,7 +663,7 @@ public class OctaneUtil {
 			System.out.println("------------------------");
 			System.out.println(body1);
 			System.out.println(uri);
-			
+			response.close();
 			return response.toString(); 
 		} catch (Exception e) {
 			logger.error("Unable to add attachment to TC in Octane");
@@ -711,6 +712,7 @@ public class OctaneUtil {
 			Response response= client.newCall(request).execute();
 			logger.info("Test Run Response status:"
 					+ response.message());
+			response.close();
 			return response.toString(); 
 
 	} catch (Exception e) {
