@@ -108,8 +108,8 @@ public class OctaneTest {
 	}
 
 	/**
-	 * Al cerrar el suite: sin resultado de Octane no se publica nada, y un test que Octane no
-	 * devuelve no detiene los demás adjuntos ni el cierre de sesión.
+	 * Al cerrar el suite: sin resultado de Octane o sin corridas no se publica nada, y un test que
+	 * Octane no devuelve no detiene los demás adjuntos ni el cierre de sesión.
 	 */
 	@Test
 	public void finDelSuiteSinResultadoNiTest() throws Exception {
@@ -123,6 +123,7 @@ public class OctaneTest {
 		octane.afterSuiteExecution(caso);
 		octane.afterMethodExecution(caso);
 		OctaneUtil.createTestResult();
+		octane.afterSuiteExecution(caso);
 		OctaneUtil.getCurrentTestResult().addTestRun(0, NativeStatusType.PASSED, 5, "Otro_test", "Otro", "otros");
 		octane.afterSuiteExecution(caso);
 		assertNull(OctaneUtil.getSharedSpaceIds());

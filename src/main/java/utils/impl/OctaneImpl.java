@@ -158,8 +158,9 @@ public class OctaneImpl implements IUtility {
 	public void afterSuiteExecution(BaseExecution bExecution) throws IOException {
 		
 		testResult = OctaneUtil.getCurrentTestResult();
-		// A null result means Octane runs were never created, so there is nothing to publish.
-		if (testResult == null) {
+		// A null result means Octane runs were never created, and a result without test runs means
+		// no test ran: either way there is nothing to publish.
+		if (testResult == null || testResult.getTestResult().getTestRuns() == null) {
 			return;
 		}
 		OctaneUtil.post_Authentication();
