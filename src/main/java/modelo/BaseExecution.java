@@ -122,7 +122,7 @@ public abstract class BaseExecution {
 				instance = (Prerequisite) prerequisteClass.getDeclaredConstructor().newInstance();
 				instance.execute(data);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException("Prerequisite " + prerequisteClass.getName() + " failed", e);
 			}
 			prerequisteTestCase = instance.getTestCasePrerequsite();
 			// Agrega el prerequisito al arreglo de prerequisito

@@ -2,12 +2,17 @@ package datos;
 
 import static java.util.Arrays.asList;
 import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertFalse;
 import static org.testng.Assert.assertTrue;
+import static org.testng.Assert.expectThrows;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Collections;
+
+import modelo.Prerequisite;
+import modelo.PrerequistesCollection;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -57,5 +62,20 @@ public class PrerequisitoTest {
 				assertTrue(word.getText().contains("Resultado esperado: Cliente creado"), docx.getName());
 			}
 		FileUtils.deleteDirectory(dir);
+	}
+
+	public static class Falla extends Prerequisite {
+		@Override
+		protected void execute(Object[] params) throws Exception {
+			throw new Exception("sin cliente");
+		}
+	}
+
+	@Test
+	public void prerequisitoFallidoFallaLaPruebaYNoSeGuarda() {
+		RuntimeException error = expectThrows(RuntimeException.class,
+				() -> new SuitePrerequisito.Alta().loadPrerequisite(Falla.class, new Object[0]));
+		assertEquals(error.getCause().getMessage(), "sin cliente");
+		assertFalse(PrerequistesCollection.PREREQUISITES_COLLECTION.stream().anyMatch(Falla.class::isInstance));
 	}
 }
