@@ -293,7 +293,7 @@ public abstract class BaseExecution {
 			// Incremented before the TestCase is built, so the first row is execution 1.
 			this.numExecution += 1;
 			testCase = new TestCase(numExecution, className);
-			testCase.setFullTestName(className + "_test");
+			testCase.setFullTestName(setTestFullName());
 			testCase.setTest_Description(setTestDescription());
 			testCase.setTester_Project(setTestDesigner());
 			testCase.setTestIntanceId(setTestInstanceID());

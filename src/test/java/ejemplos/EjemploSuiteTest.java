@@ -49,10 +49,10 @@ public class EjemploSuiteTest {
 
 		String report = new String(Files.readAllBytes(Paths.get(Constants.BASE_PATH + Constants.EXTENT_REPORT_NAME)),
 				StandardCharsets.UTF_8);
-		assertTrue(report.contains("EjemploBasico_test - uno") && report.contains("EjemploBasico_test - dos"));
+		assertTrue(report.contains("EjemploBasico - uno") && report.contains("EjemploBasico - dos"));
 		assertTrue(report.contains("Sumar los valores"));
 
-		for (String name : new String[] { "EjemploBasico_test -1", "EjemploBasico_test -2" }) {
+		for (String name : new String[] { "EjemploBasico -1", "EjemploBasico -2" }) {
 			assertTrue(new File(Constants.WORD_EVIDENCE_BASEPATH + "/Ejemplos/todas/" + name + ".docx").isFile());
 			assertTrue(new File(Constants.WORD_EVIDENCE_BASEPATH + "/Ejemplos/pasados/" + name + ".docx").isFile());
 			assertTrue(new File(Constants.PDF_EVIDENCE_BASEPATH + "/Ejemplos/todas/" + name + ".pdf").length() > 0);

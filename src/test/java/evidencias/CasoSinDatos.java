@@ -19,7 +19,7 @@ public class CasoSinDatos extends BaseExecution {
 
 	@Override
 	public String setTestFullName() {
-		return "CasoSinDatos";
+		return "Sin datos";
 	}
 
 	@Override

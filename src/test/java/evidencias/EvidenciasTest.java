@@ -63,7 +63,7 @@ public class EvidenciasTest {
 
 	@Test
 	public void wordDocumentHoldsEveryEvidenceInStepOrder() throws Exception {
-		String pasado = text(new File(word, "pasados/CasoEvidencias_test -1.docx"));
+		String pasado = text(new File(word, "pasados/CasoEvidencias -1.docx"));
 		String[] inOrder = { "Paso 1: Texto", "texto simple", "texto negrita", "int x = 1;", "Paso 2: Capturas",
 				"Paso 3: Archivos", "Documento nota", "nota.txt", "Paso 4: Consultas", "SELECT nombre, precio FROM frutas",
 				"NOMBRE", "manzana", "SIN_TEXTO", "12", "VIEJA", "Paso 5: Validar resultado", "Estado: PASSED" };
@@ -75,7 +75,7 @@ public class EvidenciasTest {
 		}
 		assertFalse(pasado.contains("SELECT precio AS sin_texto"));
 
-		String fallado = text(new File(word, "fallados/CasoEvidencias_test -2.docx"));
+		String fallado = text(new File(word, "fallados/CasoEvidencias -2.docx"));
 		assertTrue(fallado.contains("Paso 5: Resultado fallido mal"));
 		assertTrue(fallado.contains("Estado: FAILED"));
 		assertTrue(fallado.contains("Error:"));
@@ -97,7 +97,7 @@ public class EvidenciasTest {
 		String report = new String(Files.readAllBytes(new File(run, "Report.html").toPath()), StandardCharsets.UTF_8);
 		for (String piece : new String[] { "texto simple", "<b>texto negrita</b>", "int x = 1;",
 				"data:image/png;base64", "href='docs/nota.txt'", "Documento nota", "manzana", "VIEJA",
-				"CasoEvidencias_test - bien", "CasoEvidencias_test - mal", "CasoSinDatos - SKIP" })
+				"CasoEvidencias - bien", "CasoEvidencias - mal", "Sin datos - SKIP" })
 			assertTrue(report.contains(piece), piece);
 		assertTrue(report.contains("fallado"));
 		assertEquals(report.split("data:image/png;base64", -1).length - 1, 7);
@@ -105,7 +105,7 @@ public class EvidenciasTest {
 
 	@Test
 	public void screenshotsLandInTheTestImagesFolder() {
-		File images = new File(run, "imagenes/CasoEvidencias_test");
+		File images = new File(run, "imagenes/CasoEvidencias");
 		assertTrue(new File(images, "01-01-pantalla.png").length() > 0);
 		assertTrue(new File(images, "01-02-utilidad.png").length() > 0);
 		assertTrue(new File(images, "02-04-Exception.png").length() > 0);

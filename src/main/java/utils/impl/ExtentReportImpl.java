@@ -140,7 +140,7 @@ public class ExtentReportImpl implements IUtility
 	{
 		if(baseExecution.getTestCase() == null)
 		{
-			logger = extent.createTest(baseExecution.getSimpleClassName() + " - SKIP");
+			logger = extent.createTest(baseExecution.setTestFullName() + " - SKIP");
 			String category = baseExecution.getTestContext().getName();
 			logger.assignCategory(category);
 			logger.skip("skip");
