@@ -488,9 +488,7 @@ public class TestCase {
 				
 				eu.close();
 			} catch (Exception e) {
-				// Errors opening or writing the workbook are only printed. The caller gets no
-				// signal that the value was not saved.
-				e.printStackTrace();
+				throw new RuntimeException("Data was not saved to " + dataProviderPath, e);
 			}
 		} else {
 			logger.warn("Data was not saved; column name not found");

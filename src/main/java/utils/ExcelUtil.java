@@ -69,13 +69,11 @@ public class ExcelUtil {
 		if (createNew) {
 			workbook = new XSSFWorkbook();
 		} else {
-			// An IOException is only logged, so a failed open leaves workbook at its previous
-			// value (null on first use) and later calls fail with a NullPointerException.
-			try {
-				FileInputStream inputStream = new FileInputStream(new File(ruta));
+			try (FileInputStream inputStream = new FileInputStream(new File(ruta))) {
 				workbook = WorkbookFactory.create(inputStream);
 			} catch (IOException e) {
 				logger.error("Error al intentar abrir el archivo excel", e);
+				throw e;
 			}
 		}
 	}
@@ -89,9 +87,11 @@ public class ExcelUtil {
 			// Only create mode saves on close; in read mode edits are persisted by setCell, which
 			// writes on every call.
 			if (createNew) {
-				FileOutputStream fileOut = new FileOutputStream(ruta);
-				workbook.write(fileOut);
-				fileOut.close();
+				try (FileOutputStream fileOut = new FileOutputStream(ruta)) {
+					workbook.write(fileOut);
+				} finally {
+					workbook.close();
+				}
 			} else {
 				workbook.close();
 				workbook = null;
@@ -138,17 +138,15 @@ public class ExcelUtil {
 
 		// The whole workbook is written back to ruta after each single cell, so setting N cells
 		// rewrites the file N times.
-		try {
-			FileOutputStream outputStream = new FileOutputStream(ruta);
-
+		try (FileOutputStream outputStream = new FileOutputStream(ruta)) {
 			workbook.setForceFormulaRecalculation(false);
 			// All formulas are evaluated before writing so cached results in the saved file
 			// reflect the new value.
 			workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
 			workbook.write(outputStream);
-			outputStream.close();
 		} catch (IOException e) {
 			logger.error("Unable to close file", e);
+			throw e;
 		}
 	}
 
@@ -220,14 +218,20 @@ public class ExcelUtil {
 	 * 
 	 * @param hoja nombre de la hoja
 	 * @return mapa de los datos de la hoja del excel
+	 * @throws SheetNotFoundException
 	 * @throws EncryptedDocumentException
 	 * @throws IOException
 	 */
-	public HashMap<String, ArrayList<String>> getRows(String hoja) throws EncryptedDocumentException, IOException {
+	public HashMap<String, ArrayList<String>> getRows(String hoja) throws SheetNotFoundException, EncryptedDocumentException, IOException {
 		// Opens the file again each time; the private getRows closes it before returning.
 		this.open();
 
 		Sheet sheet = workbook.getSheet(hoja);
+
+		if (sheet == null) {
+			this.close();
+			throw new SheetNotFoundException("No se pudo encontrar la hoja en el file \nExcel: " + ruta + "\nHoja: " + hoja);
+		}
 
 		return getRows(sheet);
 	}
@@ -243,27 +247,31 @@ public class ExcelUtil {
 	public Object[][] getRowsObject(String hoja) throws EncryptedDocumentException, IOException {
 		this.open();
 
-		Sheet sheet = workbook.getSheet(hoja);
-		DataFormatter dataFormatter = new DataFormatter();
-		// getLastRowNum is zero-based, so it equals the count of rows after the header; the header
-		// row is skipped via i + 1.
-		int numFilas = sheet.getLastRowNum();
-		// Column count comes from the header; rows with more cells are cut, and missing cells
-		// format as empty strings.
-		int numColumnas = sheet.getRow(0).getLastCellNum();
+		try {
+			Sheet sheet = workbook.getSheet(hoja);
+			DataFormatter dataFormatter = new DataFormatter();
+			// getLastRowNum is zero-based, so it equals the count of rows after the header; the
+			// header row is skipped via i + 1.
+			int numFilas = sheet.getLastRowNum();
+			// Column count comes from the header; rows with more cells are cut, and missing cells
+			// format as empty strings.
+			int numColumnas = sheet.getRow(0).getLastCellNum();
 
-		String[][] data = new String[numFilas][numColumnas];
+			String[][] data = new String[numFilas][numColumnas];
 
-		for (int i = 0; i < numFilas; i++) {
-			for (int j = 0; j < numColumnas; j++) {
-				// Throws NullPointerException if any row between the header and the last row is
-				// absent.
-				String cellValue = dataFormatter.formatCellValue(sheet.getRow(i + 1).getCell(j));
-				data[i][j] = cellValue;
+			for (int i = 0; i < numFilas; i++) {
+				for (int j = 0; j < numColumnas; j++) {
+					// Throws NullPointerException if any row between the header and the last row
+					// is absent.
+					String cellValue = dataFormatter.formatCellValue(sheet.getRow(i + 1).getCell(j));
+					data[i][j] = cellValue;
+				}
 			}
-		}
 
-		return data;
+			return data;
+		} finally {
+			this.close();
+		}
 	}
 
 	/**
@@ -278,15 +286,19 @@ public class ExcelUtil {
 	public Object[][] getRowsHashMap(String hoja) throws SheetNotFoundException, EncryptedDocumentException, IOException {
 		this.open();
 
-		Sheet sheet = workbook.getSheet(hoja);
+		try {
+			Sheet sheet = workbook.getSheet(hoja);
 
-		// getSheet returns null for an unknown name, which is turned into the checked
-		// SheetNotFoundException.
-		if (sheet == null) {
-			throw new SheetNotFoundException("No se pudo encontrar la hoja en el file \nExcel: " + ruta + "\nHoja: " + hoja);
+			// getSheet returns null for an unknown name, which is turned into the checked
+			// SheetNotFoundException.
+			if (sheet == null) {
+				throw new SheetNotFoundException("No se pudo encontrar la hoja en el file \nExcel: " + ruta + "\nHoja: " + hoja);
+			}
+
+			return getRowsHashMap(sheet);
+		} finally {
+			this.close();
 		}
-
-		return getRowsHashMap(sheet);
 	}
 	
 	/**

@@ -6,8 +6,10 @@ import static org.testng.Assert.*;
 import exceptions.SheetNotFoundException;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Map;
 
 import modelo.TestCase;
@@ -110,5 +112,21 @@ public class ExcelUtilTest {
 			assertEquals(datos.getRow(2).getCell(2).getNumericCellValue(), 45.0);
 			assertEquals(datos.getRow(1).getCell(1).getNumericCellValue(), 2.0);
 		}
+	}
+
+	@Test
+	public void erroresDeLecturaYEscrituraLleganAlLlamador() throws Exception {
+		String falta = ruta + ".falta";
+		assertThrows(FileNotFoundException.class, () -> new ExcelUtil(falta).open());
+		TestCase testCase = new TestCase(1, "Datos");
+		testCase.setDataProviderPath(falta);
+		testCase.setData(Collections.singletonMap("a", "1"));
+		assertThrows(RuntimeException.class, () -> testCase.saveValueToDataProvider("a", "2"));
+
+		ExcelUtil eu = new ExcelUtil(ruta);
+		eu.open();
+		new File(ruta).delete();
+		new File(ruta).mkdir();
+		assertThrows(FileNotFoundException.class, () -> eu.setCell("Datos", 1, 0, "9"));
 	}
 }
