@@ -36,7 +36,7 @@ import utils.sql.SQLResult;
  * Collects the steps, evidence and report metadata of one execution of a test. Steps are addressed
  * through currentStep, which every evidence and pass/fail call depends on.
  */
-public class TestCase {
+public class TestCase implements Cloneable {
 	// Report Metadata
 	private String test_Category;
 	private String testName;
