@@ -33,11 +33,10 @@ public class BitacoraUtilImpl {
 				dtf.format(Constants.EXECUTION_DAY) + ".xlsx", true);
 		
 		
-		// A failed open is only printed, and the loop below still runs against the workbook.
 		try {
 			excelUtil.open();
 		} catch (EncryptedDocumentException | IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		for(Map.Entry<String,String[][]> set : dataByCategory.entrySet()) {
