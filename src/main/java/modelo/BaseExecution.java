@@ -212,17 +212,19 @@ public abstract class BaseExecution {
 		String rutaDataProvider = getDataProviderPath();
 		logger.debug("Ruta dataProvider: " + rutaDataProvider);
 
+		ExcelUtil eu = new ExcelUtil(rutaDataProvider);
 		try {
-			ExcelUtil eu = new ExcelUtil(rutaDataProvider);
 			eu.open();
 			Object[][] o = eu.getRowsHashMap(0);
-			eu.close();
 			logger.info("----- ...Termino de carga del data provider ------");
 			return o;
 		} catch (SheetNotFoundException | EncryptedDocumentException | IOException e1) {
 			logger.error("Data provider loading error.", e1);
 		} catch (Exception e) {
 			logger.error("Error opening data provider file", e);
+		} finally {
+			if (eu.getWorkbook() != null)
+				eu.close();
 		}
 		return new Object[][]{};
 	}
@@ -359,9 +361,8 @@ public abstract class BaseExecution {
 
 			String firstColumnData = "";
 			
-			if (testCase.getData() != null) {
-				// Takes the first entry of the data map as a row label; an empty map would throw
-				// NoSuchElementException here.
+			if (testCase.getData() != null && !testCase.getData().isEmpty()) {
+				// Takes the first entry of the data map as a row label.
 				firstColumnData = testCase.getData().entrySet().iterator().next().getValue();
 			}
 			

@@ -62,10 +62,10 @@ public class ExtentReportImpl implements IUtility
 	public void beforeMethodExecution(BaseExecution testCase) 
 	{
 		// The test title gets the first value from the data map; it stays empty when no data is
-		// present, and an empty map would throw on next().
+		// present.
 		String firstColumnData = "";
 
-		if(testCase.getTestCase().getData() != null)
+		if(testCase.getTestCase().getData() != null && !testCase.getTestCase().getData().isEmpty())
 			firstColumnData = testCase.getTestCase().getData().entrySet().iterator().next().getValue();
 		logger = extent.createTest(testCase.getTestCase().getFullTestName() + " - " + firstColumnData);
 		logger.assignCategory(testCase.getTestCase().getTest_Category());
