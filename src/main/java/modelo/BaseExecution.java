@@ -331,8 +331,9 @@ public abstract class BaseExecution {
 		
 		try {
 			if (result.getStatus() == ITestResult.FAILURE) {
-				// Assumes at least one step exists; a failing test that never called addStep
-				// leaves no current step.
+				// A test that fails before its first addStep gets one step to hold the failure.
+				if (testCase.getPasos().isEmpty())
+					addStep("Error");
 				testCase.getCurrentStep().setStatus(Paso.Status.FAILED);
 				if (result.getThrowable() != null) {
 					StringWriter sw = new StringWriter();
@@ -351,7 +352,7 @@ public abstract class BaseExecution {
 						testCase.addScreenShotCurrentStep(takeScreenShotUtility, "Exception");
 					} catch (Exception e) {
 				}
-			}} else if (result.getStatus() == ITestResult.SUCCESS) {
+			}} else if (result.getStatus() == ITestResult.SUCCESS && !testCase.getPasos().isEmpty()) {
 				testCase.getCurrentStep().setStatus(Paso.Status.PASSED);
 			}
 

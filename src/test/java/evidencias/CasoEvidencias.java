@@ -18,13 +18,15 @@ import utils.sql.SQLUtil;
 
 /**
  * Suite class for EvidenciasTest: every kind of evidence on the steps of each row; the row whose
- * "resultado" is not "ok" fails.
+ * "resultado" is not "ok" fails, the row "previo" before its first step.
  */
 public class CasoEvidencias extends BaseExecution {
 
 	@org.testng.annotations.Test(dataProvider = "data-provider")
 	public void evidencias(Map<String, String> data) throws Exception {
 		takeScreenShotUtility = path -> image(path, Color.RED);
+		if ("previo".equals(data.get("caso")))
+			throw new IllegalStateException("Falla antes del primer paso");
 
 		addStep("Texto", "Texto, negrita y codigo");
 		testCase.addTextEvidenceCurrentStep("texto simple");

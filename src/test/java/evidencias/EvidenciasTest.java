@@ -25,8 +25,9 @@ import org.testng.annotations.Test;
 import support.SuiteRunner;
 
 /**
- * Runs CasoEvidencias (a passing and a failing row, every kind of evidence) and CasoSinDatos as a
- * suite, then reads the Word documents, their PDFs, the Extent report and the screenshots.
+ * Runs CasoEvidencias (a passing row, a failing row and one failing before its first step, every
+ * kind of evidence) and CasoSinDatos as a suite, then reads the Word documents, their PDFs, the
+ * Extent report and the screenshots.
  */
 public class EvidenciasTest {
 
@@ -38,7 +39,7 @@ public class EvidenciasTest {
 		File dir = Files.createTempDirectory("evidencias").toFile();
 		File provider = new File(dir, "Config/Input/DataProviders/evidencias/CasoEvidencias.xlsx");
 		provider.getParentFile().mkdirs();
-		String[][] rows = { { "caso", "resultado" }, { "bien", "ok" }, { "mal", "no" } };
+		String[][] rows = { { "caso", "resultado" }, { "bien", "ok" }, { "mal", "no" }, { "previo", "no" } };
 		try (XSSFWorkbook workbook = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(provider)) {
 			XSSFSheet sheet = workbook.createSheet("datos");
 			for (int i = 0; i < rows.length; i++) {
@@ -79,7 +80,8 @@ public class EvidenciasTest {
 		assertTrue(fallado.contains("Paso 5: Resultado fallido mal"));
 		assertTrue(fallado.contains("Estado: FAILED"));
 		assertTrue(fallado.contains("Error:"));
-		assertEquals(new File(word, "todas").list().length, 2);
+		assertEquals(new File(word, "todas").list().length, 3);
+		assertTrue(new File(word, "fallados/CasoEvidencias -3.docx").isFile());
 	}
 
 	@Test
@@ -100,7 +102,7 @@ public class EvidenciasTest {
 				"CasoEvidencias - bien", "CasoEvidencias - mal", "Sin datos - SKIP" })
 			assertTrue(report.contains(piece), piece);
 		assertTrue(report.contains("fallado"));
-		assertEquals(report.split("data:image/png;base64", -1).length - 1, 7);
+		assertEquals(report.split("data:image/png;base64", -1).length - 1, 8);
 	}
 
 	@Test
