@@ -77,7 +77,7 @@ public class OctaneTest {
 		File dir = Files.createTempDirectory("octane").toFile();
 		SuiteRunner.run(dir, propiedades, "Publicacion", CasoOctane.class);
 
-		JsonNode test = unico(server.entities("automated_tests"), "/name", "CasoOctane_test");
+		JsonNode test = unico(server.entities("automated_tests"), "/name", "CasoOctane");
 		String id = test.get("id").asText();
 		assertEquals(test.get("package").asText(), "octane");
 		assertEquals(test.get("description").asText(), "Caso publicado en Octane ");
@@ -99,9 +99,9 @@ public class OctaneTest {
 		for (JsonNode adjunto : con(server.entities("attachments"), "/owner_test/id", id))
 			adjuntos.merge(adjunto.get("name").asText(), server.content(adjunto.get("id").asText()), (a, b) -> b);
 		assertEquals(con(server.entities("attachments"), "/owner_test/id", id).size(), 6);
-		assertEquals(adjuntos.keySet().toString(), "[CasoOctane_test -1.pdf, CasoOctane_test -2.pdf, HTML-report.zip, ana.txt, luis.txt]");
-		File pdf = new File(SuiteRunner.outputRun(dir), "evidencias-PDF/Publicacion/todas/CasoOctane_test -2.pdf");
-		assertEquals(adjuntos.get("CasoOctane_test -2.pdf"), Files.readAllBytes(pdf.toPath()));
+		assertEquals(adjuntos.keySet().toString(), "[CasoOctane -1.pdf, CasoOctane -2.pdf, HTML-report.zip, ana.txt, luis.txt]");
+		File pdf = new File(SuiteRunner.outputRun(dir), "evidencias-PDF/Publicacion/todas/CasoOctane -2.pdf");
+		assertEquals(adjuntos.get("CasoOctane -2.pdf"), Files.readAllBytes(pdf.toPath()));
 		assertEquals(new String(adjuntos.get("ana.txt")), "ana");
 		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(adjuntos.get("HTML-report.zip")));
 		assertEquals(zip.getNextEntry().getName(), "Report.html");
