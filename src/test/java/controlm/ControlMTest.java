@@ -126,6 +126,27 @@ public class ControlMTest {
 		}
 	}
 
+	/**
+	 * Once the time runs out, the thread of executeJob starts no further action; an action that
+	 * could not be clicked (Release of a job not held) is handed to its caller.
+	 */
+	@Test
+	public void executeJobEntregaLaFallaYAlVencerNoSigue() throws Exception {
+		SeleniumUtil u = entrar();
+		try {
+			ControlM control = new ControlM(u, testCase("vence"), new JSONObject("{folder:'NOCTURNO',job:'RESPALDO_LARGO',depend:false,timeOut:2,actions:['Rerun','Run Now']}"));
+			assertTrue(control.searchJob());
+			assertEquals(control.executeJob(), "Executing");
+			assertFalse(control.getOutput().contains("Run Now"), control.getOutput());
+			control.closeViewpoint();
+			control = new ControlM(u, testCase("falla"), new JSONObject("{folder:'FINANZAS',job:'CARGA_DIARIA',depend:false,timeOut:60,actions:['Release']}"));
+			assertTrue(control.searchJob());
+			expectThrows(AssertionError.class, control::executeJob);
+		} finally {
+			u.getDriver().quit();
+		}
+	}
+
 	@Test
 	public void parseJsonSoloReleaseYActionsSonOpcionales() {
 		ControlM control = new ControlM(null, null, new JSONObject("{folder:'F',job:'J',depend:true,timeOut:30}"));

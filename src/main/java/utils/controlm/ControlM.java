@@ -75,12 +75,15 @@ public class ControlM {
 		return jobFound;
 	}
 	
-	public String executeJob () {
+	public String executeJob () throws InterruptedException {
 
 		RunControlM run = new RunControlM(dashboard, this.currentStatus, this.release, this.actionsList);
 		// The job is driven on a separate thread so this one can keep renewing the session and
 		// enforce the timeout.
 		Thread threadRunJob = new Thread(run);
+		// A failure of the thread, such as an action that could not be clicked, is kept for the caller.
+		Throwable[] fallo = new Throwable[1];
+		threadRunJob.setUncaughtExceptionHandler((hilo, e) -> fallo[0] = e);
 		threadRunJob.start();
 		int tiempo = 0;
 		
@@ -100,6 +103,10 @@ public class ControlM {
 		
 		if (threadRunJob.isAlive())
 			run.stopping();
+		// The thread ends its current poll or click before this one reads the same page.
+		threadRunJob.join();
+		if (fallo[0] != null)
+			throw new AssertionError("El job " + this.jobName + " fallo en su ejecucion: " + fallo[0], fallo[0]);
 		
 		testCase.addScreenShotCurrentStep(u, "Job finalizado");
 		this.newStatus = dashboard.getJobStatusValue();

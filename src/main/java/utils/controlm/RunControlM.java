@@ -15,10 +15,9 @@ public class RunControlM implements Runnable {
 	Boolean release;
 	private JSONArray actionsList;
 	/**
-	 * Set from another thread by stopping(); it is not volatile, so the polling loops are not
-	 * guaranteed to see the change promptly.
+	 * Set from another thread by stopping(); volatile, so the loops below see it at their next check.
 	 */
-	private boolean exit;
+	private volatile boolean exit;
 	protected static final Logger logger = LoggerFactory.getLogger(BaseExecution.class);
 
 	public RunControlM(Monitoring dashboard, String actualStatus, Boolean release, JSONArray actionsList) {
@@ -36,7 +35,7 @@ public class RunControlM implements Runnable {
 		 
 		 if (this.actionsList != null)
 		 {
-			for(int i=0; i< actionsList.length(); i++) {
+			for(int i=0; i< actionsList.length() && this.exit == false; i++) {
 				String action = this.actionsList.getString(i);
 				dashboard.userClicksActions();
 				// An unknown action matches no case and leaves clickOK at its previous value,
@@ -58,7 +57,7 @@ public class RunControlM implements Runnable {
 				}
 				
 				// A failed click throws an AssertionError and ends this thread, so the remaining
-				// actions are skipped.
+				// actions are skipped; ControlM hands the error to its caller.
 				Assert.assertTrue(clickOK);
 				
 				String resultado = "Executing";
