@@ -31,6 +31,7 @@ import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
 import org.openqa.selenium.By;
 import org.openqa.selenium.TimeoutException;
+import org.openqa.selenium.WebDriverException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.remote.RemoteWebDriver;
 import org.sikuli.script.Finder;
@@ -156,11 +157,21 @@ public class WiniumUtilTest {
 	public void closeTerminaLaSesionYElDriverYOtroAbreEnElMismoPuerto() {
 		winium.close();
 		assertNull(((RemoteWebDriver) winium.getDriver()).getSessionId());
-		assertTrue(esperarCierre(5000), "El driver sigue escuchando");
+		assertTrue(esperarCierre(port, 5000), "El driver sigue escuchando");
 		winium = new WiniumUtil(app.getPath(), port);
 		winium.sendKeys(By.id("txtUsuario"), "segundo");
 		assertEquals(elemento(By.id("txtUsuario")).getText(), "segundo");
 		winium.close();
+	}
+
+	@Test
+	public void sinSesionLanzaYDetieneElDriver() throws IOException {
+		int otro;
+		try (ServerSocket libre = new ServerSocket(0)) {
+			otro = libre.getLocalPort();
+		}
+		expectThrows(WebDriverException.class, () -> new WiniumUtil(new File(dir, "NoExiste.txt").getPath(), otro));
+		assertTrue(esperarCierre(otro, 5000), "El driver sigue escuchando");
 	}
 
 	private WebElement elemento(By by) {
@@ -168,16 +179,16 @@ public class WiniumUtilTest {
 	}
 
 	/** Whether the driver's port stops answering within that time. */
-	private boolean esperarCierre(long millis) {
-		for (long fin = System.currentTimeMillis() + millis; escucha() && System.currentTimeMillis() < fin;) {
+	private boolean esperarCierre(int puerto, long millis) {
+		for (long fin = System.currentTimeMillis() + millis; escucha(puerto) && System.currentTimeMillis() < fin;) {
 			LockSupport.parkNanos(50_000_000);
 		}
-		return !escucha();
+		return !escucha(puerto);
 	}
 
-	private boolean escucha() {
+	private boolean escucha(int puerto) {
 		try (Socket socket = new Socket(Proxy.NO_PROXY)) {
-			socket.connect(new InetSocketAddress("localhost", port));
+			socket.connect(new InetSocketAddress("localhost", puerto));
 			return true;
 		} catch (IOException e) {
 			return false;

@@ -4,6 +4,7 @@ import config.Constants;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
@@ -49,13 +50,16 @@ public class WiniumUtil implements TakesScreenshot {
 			// be free, and the same port is used for the session URL below.
 			this.service = Runtime.getRuntime()
 					.exec(Constants.WINIUM_DRIVER_PATH + " --port " + driverPort);
-			// The session is opened once the launched server listens; the driver is left null if
-			// the launch or the URL throws IOException, and later calls then fail on it.
+			// The session is opened once the launched server listens; if the launch or the session
+			// fails, the error is thrown and a server already started is stopped.
 			waitDriverPort();
 			this.driver =  new  WiniumDriver(new URL("http://localhost:" + driverPort) , options);
 		} catch (IOException e ) {
 			logger.error( "Unable to start Winium driver" , e);
-
+			throw new UncheckedIOException("Unable to start Winium driver", e);
+		} finally {
+			if (this.driver == null && this.service != null)
+				this.service.destroy();
 		}
 	}
 
@@ -76,7 +80,10 @@ public class WiniumUtil implements TakesScreenshot {
 			this.driver =  new  WiniumDriver(new URL("http://localhost:" + driverPort) , options);
 		} catch (IOException e ) {
 			logger.error( "Unable to start Winium driver" , e);
-
+			throw new UncheckedIOException("Unable to start Winium driver", e);
+		} finally {
+			if (this.driver == null && this.service != null)
+				this.service.destroy();
 		}
 	}
 
