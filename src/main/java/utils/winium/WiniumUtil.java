@@ -49,7 +49,7 @@ public class WiniumUtil implements TakesScreenshot {
 			// The server is started as a separate process listening on driverPort; the port must
 			// be free, and the same port is used for the session URL below.
 			this.service = Runtime.getRuntime()
-					.exec(Constants.WINIUM_DRIVER_PATH + " --port " + driverPort);
+					.exec(new String[] { Constants.WINIUM_DRIVER_PATH, "--port", String.valueOf(driverPort) });
 			// The session is opened once the launched server listens; if the launch or the session
 			// fails, the error is thrown and a server already started is stopped.
 			waitDriverPort();
@@ -75,7 +75,7 @@ public class WiniumUtil implements TakesScreenshot {
 		options.setApplicationPath(applicationPath);
 		try {
 			this.service = Runtime.getRuntime()
-					.exec(Constants.WINIUM_DRIVER_PATH + " --port " + driverPort);
+					.exec(new String[] { Constants.WINIUM_DRIVER_PATH, "--port", String.valueOf(driverPort) });
 			waitDriverPort();
 			this.driver =  new  WiniumDriver(new URL("http://localhost:" + driverPort) , options);
 		} catch (IOException e ) {
