@@ -15,11 +15,15 @@ import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
+import org.apache.commons.io.FileUtils;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.remote.RemoteWebDriver;
 import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
 import org.w3c.dom.Element;
 
+import config.Constants;
 import stubs.webmethods.IntegrationServer;
 import utils.selenium.ChromeTest;
 import utils.selenium.IETest;
@@ -101,30 +105,56 @@ public class RunInvokeWMTest {
 	@Test
 	public void runWithSeleniumGuardaLasCapturas() throws IOException {
 		assertFalse(GraphicsEnvironment.isHeadless(), "the desktop capture needs a display (DISPLAY, e.g. Xvfb)");
-		File captura = new File("C:\\Users\\tester\\Documents\\result.png");
-		File escritorio = new File("C:\\Users\\tester\\Documents\\result2.png");
+		File carpeta = new File(Constants.OUTPUT_IMAGES, "webmethods");
 		try {
 			HashMap<String, String> params = new HashMap<>();
 			params.put("cliente", "Ana & Luis");
 			params.put("importe", "150.50");
-			Interface_result result = new RunInvokeWM(NAMESPACE, host, params, USER, PASSWORD).runWithSelenium(new ChromeTest());
+			RunInvokeWM invoke = new RunInvokeWM(NAMESPACE, host, params, USER, PASSWORD);
+			Interface_result result = invoke.runWithSelenium(new ChromeTest());
 			Element data = ReadRequest.convertStringToXMLDocument(result.getXml()).getDocumentElement();
 			assertEquals(data.getElementsByTagName("cliente").item(0).getTextContent(), "Ana & Luis");
 			assertEquals(data.getElementsByTagName("importe").item(0).getTextContent(), "150.50");
 			assertNotNull(result.getHtmlImage());
 			// The stand-in's page shows the namespace; a refused login leaves the page blank.
-			BufferedImage imagen = ImageIO.read(captura);
+			BufferedImage imagen = result.getHtmlImage();
 			int oscuros = 0;
 			for (int x = 0; x < imagen.getWidth(); x++)
 				for (int y = 0; y < imagen.getHeight(); y++)
 					oscuros += (imagen.getRGB(x, y) & 0xff) < 128 ? 1 : 0;
 			assertTrue(oscuros > 0, "blank page: the browser did not get past the login");
-			assertNotNull(ImageIO.read(escritorio));
+			// A second call keeps its own pair of captures in the run's images folder.
+			assertNotNull(invoke.runWithSelenium(new ChromeTest()));
+			File[] capturas = carpeta.listFiles();
+			assertEquals(capturas.length, 4);
+			for (File captura : capturas)
+				assertNotNull(ImageIO.read(captura), captura.getName());
 		} finally {
-			captura.delete();
-			escritorio.delete();
+			FileUtils.deleteDirectory(carpeta);
 		}
 		assertNull(new RunInvokeWM(NAMESPACE, host, USER, PASSWORD).runWithSelenium(new IETest()));
-		assertFalse(captura.exists());
+		assertFalse(carpeta.exists());
+	}
+
+	/**
+	 * A capture that cannot be written (a file stands where the folder goes) gives null and the
+	 * browser is closed.
+	 */
+	@Test
+	public void runWithSeleniumCierraElNavegadorSiFalla() throws IOException {
+		File carpeta = new File(Constants.OUTPUT_IMAGES, "webmethods");
+		WebDriver[] abierto = new WebDriver[1];
+		FileUtils.touch(carpeta);
+		try {
+			assertNull(new RunInvokeWM(NAMESPACE, host, USER, PASSWORD).runWithSelenium(new ChromeTest() {
+				@Override
+				public WebDriver initDriver(boolean headless) {
+					return abierto[0] = super.initDriver(headless);
+				}
+			}));
+			assertNull(((RemoteWebDriver) abierto[0]).getSessionId());
+		} finally {
+			carpeta.delete();
+		}
 	}
 }

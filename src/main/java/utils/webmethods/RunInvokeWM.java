@@ -1,5 +1,6 @@
 package utils.webmethods;
 
+import config.Constants;
 import exceptions.FrameworkException;
 
 import java.awt.AWTException;
@@ -36,7 +37,7 @@ import utils.selenium.TestBrowser;
 /**
  * Calls a service at host + "/invoke/" + namespace. run() does it with an HTTP POST and optional
  * Basic auth. runWithSelenium() opens the same URL, with the parameters as its query string, in a
- * browser, keeps screenshots and returns the page it shows.
+ * browser, keeps screenshots under the run's images folder and returns the page it shows.
  */
 public class RunInvokeWM {
 
@@ -146,6 +147,7 @@ public class RunInvokeWM {
 	 *         browser gives no HTTP status
 	 */
 	public Interface_result runWithSelenium(TestBrowser driver) {
+		WebDriver driverSel = null;
 		try {
 			String newUrl;
 			if(driver instanceof IETest) {
@@ -158,7 +160,7 @@ public class RunInvokeWM {
 				if (this.params != null && !this.params.isEmpty())
 					newUrl += "?" + ParameterStringBuilder.getParamsString(this.params);
 				//Inicar driver de selenium
-				WebDriver driverSel = driver.initDriver(true);
+				driverSel = driver.initDriver(true);
 				driverSel.get(newUrl);
 				// The first capture is the browser viewport. screenShotFull adds a capture of the
 				// whole desktop.
@@ -166,10 +168,10 @@ public class RunInvokeWM {
 				Interface_result result = new Interface_result(this.INTERFACE_NAMESPACE, driverSel.getPageSource(), "text/html", 0, null);
 				result.setHtmlImage(ImageIO.read(new ByteArrayInputStream(this.screenshot)));
 				this.screenShotFull();
-				FileUtils.writeByteArrayToFile(new File("C:\\Users\\tester\\Documents\\result.png"), this.screenshot);
-				FileUtils.writeByteArrayToFile(new File("C:\\Users\\tester\\Documents\\result2.png"), this.fullScreenshot);
-				
-				driverSel.quit();
+				// Kept in the run's images folder, one pair of files per call.
+				String capturas = Constants.OUTPUT_IMAGES + File.separator + "webmethods" + File.separator + System.currentTimeMillis();
+				FileUtils.writeByteArrayToFile(new File(capturas + "-result.png"), this.screenshot);
+				FileUtils.writeByteArrayToFile(new File(capturas + "-result2.png"), this.fullScreenshot);
 				return result;
 			}
 		} catch (Exception e) {
@@ -177,6 +179,9 @@ public class RunInvokeWM {
 			// Any failure here returns null, while run() returns an empty Interface_result
 			// instead.
 			return null;
+		} finally {
+			if (driverSel != null)
+				driverSel.quit();
 		}
 	}
 
