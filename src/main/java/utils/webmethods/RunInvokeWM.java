@@ -119,7 +119,7 @@ public class RunInvokeWM {
 	/**
 	 * Set parameters in the url connection
 	 */
-	private void setParameters() {
+	private void setParameters() throws IOException {
 		DataOutputStream out;
 		try {
 			// With null or empty params no body is written and doOutput stays false, so the POST
@@ -136,7 +136,7 @@ public class RunInvokeWM {
 				}
 			}
 		} catch (Exception e) {
-
+			throw e;
 		}
 	}
 	
