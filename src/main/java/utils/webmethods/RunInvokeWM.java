@@ -243,10 +243,10 @@ public class RunInvokeWM {
 		try {
 			String output;
 			StringBuilder salida = new StringBuilder();
-			InputStreamReader in = new InputStreamReader(stream);
-			BufferedReader br = new BufferedReader(in);
-			while ((output = br.readLine()) != null) {
-				salida.append(output + "\n");
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(stream))) {
+				while ((output = br.readLine()) != null) {
+					salida.append(output + "\n");
+				}
 			}
 			return salida.toString();
 		} catch (Exception ex) {
