@@ -6,6 +6,7 @@ import static org.testng.Assert.*;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
@@ -17,12 +18,14 @@ import org.apache.poi.openxml4j.opc.PackagePart;
 import org.apache.poi.openxml4j.opc.PackageRelationship;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.docx4j.openpackaging.parts.WordprocessingML.BinaryPart;
 import org.testng.annotations.Test;
 
 import utils.webmethods.testClass;
 
 /**
- * testClass.addExcelPackage incrusta libros en un Word como objetos con icono (Config/excelIcon.png).
+ * testClass.addExcelPackage incrusta libros en un Word como objetos con icono (Config/excelIcon.png);
+ * createOleBinPart toma el libro que se le da.
  */
 public class ExcelEmbebidoTest {
 
@@ -39,6 +42,7 @@ public class ExcelEmbebidoTest {
 						testClass.createQueryExcel(asList(new String[] { "ID", "NOMBRE" }, new String[] { "7", "siete" })));
 				doc.write(out);
 			}
+			assertEquals(((BinaryPart) testClass.createOleBinPart(libro.getPath())).getBytes(), Files.readAllBytes(libro.toPath()));
 		} finally {
 			libro.delete();
 		}

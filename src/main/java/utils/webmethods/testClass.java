@@ -290,8 +290,9 @@ public class testClass {
 	
 	public static Part createOleBinPart(String filename) throws Exception{		
 		Part olePart = new OleObjectBinaryPart(); 
-		FileInputStream fi = new FileInputStream("D:\\Automatizacion\\Assessment_Información_Desarrollo.xlsx");
-		((BinaryPart) olePart).setBinaryData(fi); 
+		try (FileInputStream fi = new FileInputStream(filename)) {
+			((BinaryPart) olePart).setBinaryData(fi); 
+		}
 		return olePart;
 	}
 }
