@@ -77,9 +77,9 @@ public class testClass {
 		PackagePart imagePart = doc.getPackage().createPart(imageName, "image/jpg");
 		PackageRelationship imgRelationship = doc.getPackagePart().addRelationship(imageName, TargetMode.INTERNAL, "http://schemas.openxmlformats.org/officeDocument/2006/relationships/image");
 		
-		FileInputStream inputStream = new FileInputStream(excelPath);
-		
-		embedPart.load(inputStream);
+		try (FileInputStream inputStream = new FileInputStream(excelPath)) {
+			embedPart.load(inputStream);
+		}
 		imagePart.load(createEmbedImage(stepNum));
 		XWPFParagraph para = doc.createParagraph();
 		XWPFRun run = para.createRun();
