@@ -252,6 +252,7 @@ public class testClass {
             fos.close();
             doc.close();
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
 		
 
