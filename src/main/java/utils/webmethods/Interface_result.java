@@ -43,6 +43,7 @@ public class Interface_result {
 			// "text/xml".
 			switch (content_type.split(";")[0]) {
 
+			case "application/json":
 			case "text/json":
 				json = raw_string;
 				break;
