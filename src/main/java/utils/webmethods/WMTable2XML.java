@@ -94,14 +94,14 @@ public class WMTable2XML {
 	 * @param rootElement A xml element 
 	 */
 	public static void insertNode(org.jsoup.nodes.Element element, ElementImpl rootElement) {
-		// A row with no cells is skipped. A row with two cells becomes an element named after the
-		// first cell with its value from the second. A row with one cell either flattens a nested
-		// table into the same parent or adds an "item" text element.
+		// A row with no cells is skipped. A row with two or more cells becomes an element named
+		// after the first cell with its value from the second. A row with one cell either flattens
+		// a nested table into the same parent or adds an "item" text element.
 		Element xmlElement = null;
 		if (element.children().size() == 0) {
 			return;
 		}
-		if (element.children().size() == 2) {
+		if (element.children().size() >= 2) {
 			// For example, "$key" gives the element "key". A name that is not valid XML throws,
 			// and convert then returns "".
 			xmlElement = docXml.createElement(element.child(0).text().replace("$", ""));
