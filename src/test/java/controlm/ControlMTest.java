@@ -128,7 +128,7 @@ public class ControlMTest {
 
 	/**
 	 * Once the time runs out, the thread of executeJob starts no further action; an action that
-	 * could not be clicked (Release of a job not held) is handed to its caller.
+	 * is not done (one it does not know, after Hold) fails its caller.
 	 */
 	@Test
 	public void executeJobEntregaLaFallaYAlVencerNoSigue() throws Exception {
@@ -139,7 +139,7 @@ public class ControlMTest {
 			assertEquals(control.executeJob(), "Executing");
 			assertFalse(control.getOutput().contains("Run Now"), control.getOutput());
 			control.closeViewpoint();
-			control = new ControlM(u, testCase("falla"), new JSONObject("{folder:'FINANZAS',job:'CARGA_DIARIA',depend:false,timeOut:60,actions:['Release']}"));
+			control = new ControlM(u, testCase("falla"), new JSONObject("{folder:'FINANZAS',job:'CARGA_DIARIA',depend:false,timeOut:60,actions:['Hold','Otra']}"));
 			assertTrue(control.searchJob());
 			expectThrows(AssertionError.class, control::executeJob);
 		} finally {

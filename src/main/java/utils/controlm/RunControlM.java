@@ -38,8 +38,7 @@ public class RunControlM implements Runnable {
 			for(int i=0; i< actionsList.length() && this.exit == false; i++) {
 				String action = this.actionsList.getString(i);
 				dashboard.userClicksActions();
-				// An unknown action matches no case and leaves clickOK at its previous value,
-				// which may pass or fail the assertion.
+				// An unknown action is not clicked and fails the assertion like a failed click.
 				switch (action)
 				{
 				case "Rerun" :
@@ -54,6 +53,8 @@ public class RunControlM implements Runnable {
 				case "Run Now" :
 					clickOK = dashboard.clickRunNow();
 					break;
+				default :
+					clickOK = false;
 				}
 				
 				// A failed click throws an AssertionError and ends this thread, so the remaining
