@@ -119,7 +119,7 @@ public abstract class BaseExecution {
 		else {
 			Prerequisite instance = null;
 			try {
-				instance = (Prerequisite) prerequisteClass.getDeclaredConstructor().newInstance();
+				instance = prerequisteClass.getDeclaredConstructor().newInstance();
 				instance.execute(data);
 			} catch (Exception e) {
 				throw new RuntimeException("Prerequisite " + prerequisteClass.getName() + " failed", e);
@@ -403,12 +403,12 @@ public abstract class BaseExecution {
 	}
 
 	public SQLResultExcel executeQueryExcel(SQLUtil sqlUtil, String query) throws Exception {
-		File file = new File(Constants.DOCUMENTS_PATH + "/exported_querys");
+		File file = new File(Constants.DOCUMENTS_PATH + Constants.EXPORTED_QUERYS_RELATIVE_PATH);
 		file.mkdirs();
 
 		DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd_HH.mm.ss.SSS");
 		LocalDateTime now = LocalDateTime.now();
-		String fileNamePath = Constants.DOCUMENTS_PATH + "/exported_querys" + "/query_" + dtf.format(now) + ".xlsx";
+		String fileNamePath = Constants.DOCUMENTS_PATH + Constants.EXPORTED_QUERYS_RELATIVE_PATH + "/query_" + dtf.format(now) + ".xlsx";
 		SQLResultExcel result = sqlUtil.executeQueryExcel(query, fileNamePath, now);
 		return result;
 	}

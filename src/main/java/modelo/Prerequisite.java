@@ -36,12 +36,12 @@ public abstract class Prerequisite  {
 
 	public SQLResultExcel executeQueryExcel(SQLUtil sqlUtil, String query) throws Exception {
 
-		File file = new File(Constants.DOCUMENTS_PATH + "/exported_querys");
+		File file = new File(Constants.DOCUMENTS_PATH + Constants.EXPORTED_QUERYS_RELATIVE_PATH);
 		file.mkdirs();
 
 		DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd_HH.mm.ss.SSS");
 		LocalDateTime now = LocalDateTime.now();
-		String fileNamePath = Constants.DOCUMENTS_PATH + "/exported_querys" + "/query_" + dtf.format(now) + ".xlsx";
+		String fileNamePath = Constants.DOCUMENTS_PATH + Constants.EXPORTED_QUERYS_RELATIVE_PATH + "/query_" + dtf.format(now) + ".xlsx";
 		SQLResultExcel result = sqlUtil.executeQueryExcel(query, fileNamePath, now);
 		return result;
 	}
@@ -52,11 +52,8 @@ public abstract class Prerequisite  {
 	 */
 	public void addStep(String description) {
 
-		Paso pasoAnt = null;
-
 		if (!testCasePrerequsite.getPasos().isEmpty()) {
 			testCasePrerequsite.getCurrentStep().setStatus(Paso.Status.PASSED);
-			pasoAnt = testCasePrerequsite.getCurrentStep();
 		}
 
 		testCasePrerequsite.nextStep(description);
@@ -64,11 +61,8 @@ public abstract class Prerequisite  {
 
 	public void addStep(String description, String expected) {
 
-		Paso pasoAnt = null;
-
 		if (!testCasePrerequsite.getPasos().isEmpty()) {
 			testCasePrerequsite.getCurrentStep().setStatus(Paso.Status.PASSED);
-			pasoAnt = testCasePrerequsite.getCurrentStep();
 		}
 
 		testCasePrerequsite.nextStep(description, expected);

@@ -286,7 +286,6 @@ public class TestCase implements Cloneable {
 	public void endSteps() {
 		boolean pass = true;
 
-		outerloop:
 		for (Paso paso : pasos) {
 			if (paso.getStatus() != Paso.Status.PASSED) {
 				pass = false;
@@ -294,11 +293,11 @@ public class TestCase implements Cloneable {
 			
 			if (paso.getStatus() == Paso.Status.FAILED) {
 				setStatus(TestCaseStatus.FAILED);
-				break outerloop;
+				break;
 			}
 			if (paso.getStatus() == Paso.Status.NO_RUN ) {
 				setStatus(TestCaseStatus.NOT_COMPLETED);
-				break outerloop;
+				break;
 			}
 		}
 		
