@@ -10,23 +10,22 @@ public class ConfigFile {
 	private Properties properties;
 	
 	/**
-	 * The argument is a file path, not file contents; loading fails if any required key is
-	 * missing.
+	 * Loading fails if any required key is missing.
 	 */
-	public ConfigFile(String content)throws Exception {
-		properties = createPropertyFile(content);
+	public ConfigFile(String path)throws Exception {
+		properties = createPropertyFile(path);
 		
 		if(!check()) 
 			throw new Exception("El archivo de propiedades no cuenta con todas las configuraciones necesarias");
 	}
 
-	private static Properties createPropertyFile(String content) throws IOException {
-		Properties almProperties = new Properties();
-		try (FileInputStream input = new FileInputStream(content)) {
-			almProperties.load(input);
+	private static Properties createPropertyFile(String path) throws IOException {
+		Properties properties = new Properties();
+		try (FileInputStream input = new FileInputStream(path)) {
+			properties.load(input);
 		}
 
-		return almProperties;
+		return properties;
 	}
 	
 	/**
