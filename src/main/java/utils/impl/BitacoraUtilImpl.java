@@ -21,15 +21,15 @@ public class BitacoraUtilImpl {
 	 */
 	public static void createExcelReport(LocalDate startDate,LocalDate endDate) {
 		File file = new File(Constants.OUTPUT_DIR).getParentFile();
-		BitacoraUtil u = new BitacoraUtil(file,"json-report.json",startDate,endDate);
+		BitacoraUtil u = new BitacoraUtil(file,Constants.JSON_REPORT_NAME,startDate,endDate);
 		Map<String,String[][]> dataByCategory = u.getDataStringByCategory();
 	    // The Bitacora folder must exist before the workbook path inside it is opened.
-	    file.toPath().resolve("Bitacora").toFile().mkdirs();
+	    file.toPath().resolve(Constants.BITACORA_NAME).toFile().mkdirs();
 		DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH.mm.ss");
 		// The file name uses the execution time with dots in the time part, for example "Bitacora
 		// - 2024-01-05 14.30.00.xlsx".
 		ExcelUtil excelUtil = new ExcelUtil(file.getAbsolutePath() +
-				File.separator+"Bitacora"+File.separator+"Bitacora" + " - " +
+				File.separator+Constants.BITACORA_NAME+File.separator+Constants.BITACORA_NAME + " - " +
 				dtf.format(Constants.EXECUTION_DAY) + ".xlsx", true);
 		
 		

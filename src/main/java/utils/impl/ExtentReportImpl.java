@@ -38,7 +38,7 @@ import utils.SqlQuery;
  */
 public class ExtentReportImpl implements IUtility 
 {
-	public static com.aventstack.extentreports.ExtentReports extent;
+	public static ExtentReports extent;
 	public static ExtentTest logger;
 	public static ExtentHtmlReporter htmlReporter;
 	public static ExtentTest node;
@@ -52,7 +52,7 @@ public class ExtentReportImpl implements IUtility
 		// here relies on that check having run.
 		htmlReporter.loadXMLConfig(new File(Constants.BASE_PATH + Constants.EXTENT_REPORT_XML), false);
 
-		extent = new com.aventstack.extentreports.ExtentReports();
+		extent = new ExtentReports();
 
 		extent.attachReporter(htmlReporter);
 		
@@ -72,7 +72,7 @@ public class ExtentReportImpl implements IUtility
 	}
 
 	@Override
-	public void beforeTestExecution(BaseExecution arg0) {
+	public void beforeTestExecution(BaseExecution baseExecution) {
 		
 	}
 
@@ -125,8 +125,7 @@ public class ExtentReportImpl implements IUtility
 	public void checkAndStart() throws Exception 
 	{
 		File tempFile = new File(Constants.BASE_PATH+Constants.EXTENT_REPORT_XML);
-		boolean exists = tempFile.exists();
-		if(!exists) throw new FrameworkException("Error, no se encuentra el template de extent report en la ruta especificada\n"+ Constants.BASE_PATH + Constants.EXTENT_REPORT_XML);
+		if(!tempFile.exists()) throw new FrameworkException("Error, no se encuentra el template de extent report en la ruta especificada\n"+ Constants.BASE_PATH + Constants.EXTENT_REPORT_XML);
 		
 	}
 
@@ -156,9 +155,7 @@ public class ExtentReportImpl implements IUtility
 
 	@Override
 	public void addStep(Paso previousStep, String stepDescription) {
-		// nodeTest is never read; the previous step is always closed as passed before the new node
-		// opens.
-		ExtentTest nodeTest = node;
+		// The previous step is always closed as passed before the new node opens.
 		// On the first step node is still null, so procesarPaso does nothing and only the new node
 		// is created.
 		procesarPaso(1, previousStep, node);

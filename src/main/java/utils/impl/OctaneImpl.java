@@ -112,7 +112,6 @@ public class OctaneImpl implements IUtility {
 		testResult = OctaneUtil.getCurrentTestResult();
 		// A null result means Octane runs were never created, so no test entry is opened.
 		if (testResult != null) {			
-			testResult = OctaneUtil.getCurrentTestResult();
 			testResult.createNewTest();
 		}
 	}

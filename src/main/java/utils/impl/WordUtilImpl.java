@@ -40,8 +40,7 @@ public class WordUtilImpl implements IUtility {
 		File tempFile = new File(Constants.BASE_PATH + Constants.TEMPLATE_WORD_PATH);
 		// The template is checked at startup so a missing file stops the run before any test
 		// executes.
-		boolean exists = tempFile.exists();
-		if (!exists) {
+		if (!tempFile.exists()) {
 			throw new FrameworkException("Error, no se encuentra el template de evidencias en la ruta especificada\n" + Constants.BASE_PATH
 					+ Constants.TEMPLATE_WORD_PATH);
 		}	
@@ -90,7 +89,7 @@ public class WordUtilImpl implements IUtility {
 					String evidenceName = wordUtil.createOneEvidence(bExecution.getTestCase());
 					// The stored name is relative: category, then "todas", then the file name.
 					// OctaneImpl appends ".pdf" to it under the PDF base path.
-					bExecution.getTestCase().setEvidenceName(bExecution.getTestCase().getTest_Category() + File.separator+"todas" + File.separator+evidenceName);
+					bExecution.getTestCase().setEvidenceName(bExecution.getTestCase().getTest_Category() + File.separator+Constants.FOLDER_NAME_EVIDENCE_ALL + File.separator+evidenceName);
 				} catch (InvalidOperationException | IOException | InvalidFormatException
 						| SQLException | FrameworkException e) {
 					// Evidence errors are only logged, so the test result is unaffected and no
