@@ -107,8 +107,7 @@ public class ExcelUtil {
 	 * @return Nombre de hojas del excel
 	 */
 	public ArrayList<String> getSheetNames() {
-		ArrayList<String> sheetNames = null;
-		sheetNames = new ArrayList<String>();
+		ArrayList<String> sheetNames = new ArrayList<String>();
 
 		for (int i = 0; i < this.workbook.getNumberOfSheets(); i++) {
 			sheetNames.add(workbook.getSheetName(i));
@@ -176,7 +175,6 @@ public class ExcelUtil {
 		// skipped and keeps its id from createTable.
 		for (int i = 1; i < colCount; i++) {
 			table.getCTTable().getTableColumns().getTableColumnArray(i).setId(i + 1);
-			table.getCTTable().getTableColumns().getTableColumnArray(i).setId(i + 1);
 		}
 
 		table.setName("Test");
@@ -194,8 +192,6 @@ public class ExcelUtil {
 		style.setShowRowStripes(true);
 		style.setFirstColumn(false);
 		style.setLastColumn(false);
-		style.setShowRowStripes(true);
-		style.setShowColumnStripes(false);
 
 		// createRow replaces any row already at that index, so existing cells in the table area
 		// are dropped.

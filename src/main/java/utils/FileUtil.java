@@ -80,7 +80,6 @@ public class FileUtil {
 					listf(file.getPath(), files);
 				}
 			}
-			return;
 		}
 	}
 

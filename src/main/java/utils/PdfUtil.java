@@ -31,12 +31,10 @@ public class PdfUtil {
             wordMLPackage = WordprocessingMLPackage.load(templateInputStream);
         }
 
-        wordMLPackage.getMainDocumentPart();
-        String outputfilepath = outputPdfPath;
         // Opening the stream creates or truncates the PDF before rendering; a failed render
         // closes it and deletes the partial file.
         boolean rendered = false;
-        try (FileOutputStream os = new FileOutputStream(outputfilepath)) {
+        try (FileOutputStream os = new FileOutputStream(outputPdfPath)) {
             Docx4J.toPDF(wordMLPackage, os);
             os.flush();
             rendered = true;

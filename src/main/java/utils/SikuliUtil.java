@@ -33,7 +33,6 @@ public class SikuliUtil {
 	}
 
 	public Pattern getPatternRelativePath(String imageFileName) {
-		String completeRelativePath = Constants.PATTERN_PATH + "/" + imageFileName;
 		// Patterns are always resolved under Constants.PATTERN_PATH with "/" regardless of
 		// platform separator.
 		Pattern pattern = new Pattern(Constants.PATTERN_PATH + "/" + imageFileName);
