@@ -1,5 +1,7 @@
 package utils.sql;
 
+import config.Constants;
+
 import java.io.File;
 import java.io.IOException;
 import java.sql.Connection;
@@ -36,7 +38,6 @@ public class SQLResultExcel implements ISQLResult {
 	public SQLResultExcel(Connection conn, String query, String fileNamePath, LocalDateTime executionTime)
 			throws Exception {
 
-		this.executionTime = executionTime;
 		this.query = query;
 		// The executionTime parameter is stored here but replaced a few lines below by the time
 		// the query actually starts.
@@ -197,6 +198,6 @@ public class SQLResultExcel implements ISQLResult {
 		String[] pathArr = fileNamePath.split("/");
 		String documentName = pathArr[pathArr.length - 1];
 
-		return "/exported_querys/" + documentName;
+		return Constants.EXPORTED_QUERYS_RELATIVE_PATH + "/" + documentName;
 	}
 }

@@ -50,7 +50,6 @@ public class SQLUtil {
 			TimeZone timeZone = TimeZone.getTimeZone("America/Monterrey");
 			TimeZone.setDefault(timeZone);
 
-			conn = null;
 			// The host string is appended after "@", so it must hold the whole thin-driver
 			// address.
 			conn = DriverManager.getConnection("jdbc:oracle:thin:@" + host, user, pass);
