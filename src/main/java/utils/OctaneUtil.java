@@ -113,8 +113,6 @@ public class OctaneUtil {
 			String loginjson = "{\r\n\t\"user\": \"%s\",\r\n\t\"password\": \"%s\"\r\n}";
 			post.setHeader("Content-type", "application/json");
 			post.setURI(new URI(uri));
-			String usuario = Config.configurationFile.octane_user();
-			String clave = Config.configurationFile.octane_password();
 			// Escaping keeps quotes or backslashes in the credentials from breaking the JSON body.
 			StringEntity params = new StringEntity(String.format(loginjson,
 					JSONObject.escape(Config.configurationFile.octane_user()),
@@ -639,7 +637,6 @@ public class OctaneUtil {
 	
 			OkHttpClient client = new OkHttpClient().newBuilder()
 					  .build();
-			MediaType mediaType = MediaType.parse("text/plain");
 			// The multipart form has two parts: an "entity" JSON part that describes the
 			// attachment, and a "content" part that carries the file bytes.
 			RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)			
@@ -796,13 +793,13 @@ public class OctaneUtil {
 	 * Serializes a result element to XML, or returns null if JAXB fails. The context is built
 	 * again on every call.
 	 */
-	public static String marshalTestRun(JAXBElement<TestResultType> testResultElement_) {
+	public static String marshalTestRun(JAXBElement<TestResultType> testResultElement) {
 
  		try {
  			JAXBContext jaxbContext = JAXBContext.newInstance("octane.jaxb.testresult");
  			Marshaller marshaller = jaxbContext.createMarshaller();
  			StringWriter sw = new StringWriter();
- 			marshaller.marshal(testResultElement_, sw);
+ 			marshaller.marshal(testResultElement, sw);
  			logger.debug(sw.toString());
 			return sw.toString(); 		
  		} catch (JAXBException e) {
