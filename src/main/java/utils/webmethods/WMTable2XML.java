@@ -107,16 +107,15 @@ public class WMTable2XML {
 			xmlElement = docXml.createElement(element.child(0).text().replace("$", ""));
 		}
 		if (element.children().size() == 1) {
-			ElementImpl impl = rootElement;
 			org.jsoup.nodes.Element tab = element.child(0).selectFirst("table");
 			if(tab != null) {
 				Elements rows = tab.children().first().children();
 				for(org.jsoup.nodes.Element node : rows) {
-					insertNode(node, (ElementImpl) impl);
+					insertNode(node, rootElement);
 				}
 			}else if(element.child(0).tagName() == "td") {
 				ElementImpl item = (ElementImpl)docXml.createElement("item");
-				impl.appendChild(item);
+				rootElement.appendChild(item);
 				item.appendChild(docXml.createTextNode(element.child(0).text()));
 			}
 			return;

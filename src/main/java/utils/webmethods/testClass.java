@@ -15,7 +15,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -66,8 +65,6 @@ public class testClass {
 	 * only from stepNum, so each call on one document needs a distinct stepNum.
 	 */
 	public static void addExcelPackage(XWPFDocument doc, String stepNum, String excelPath) throws InvalidFormatException, IOException {
-		String excelname = Paths.get(excelPath).getFileName().toString();
-		
 		PackagePartName embedName = PackagingURIHelper.createPartName("/word/embeddings/step"+ stepNum+".xlsx");   
 		PackagePart embedPart = doc.getPackage().createPart(embedName, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
 		PackageRelationship embedRelationship = doc.getPackagePart().addRelationship(embedName, TargetMode.INTERNAL, "http://schemas.openxmlformats.org/officeDocument/2006/relationships/package");

@@ -47,8 +47,8 @@ public class Monitoring {
 	public void clickRenewSession() {
 		// findElements returns an empty list rather than throwing, so this acts as a presence
 		// check and does nothing when no renewal dialog is shown.
-		if (!u.getDriver().findElements(By.xpath("/html/body/div[1]/div/div/div/div[3]/button[1]")).isEmpty()) {
-			u.click(By.xpath("/html/body/div[1]/div/div/div/div[3]/button[1]"));	
+		if (!u.getDriver().findElements(renewSessionButton).isEmpty()) {
+			u.click(renewSessionButton);	
 			System.out.println("SesiÃ³n renovada");
 			}
 
