@@ -694,8 +694,7 @@ public class OctaneUtil {
 					JSONObject.escape(tc_description),idTestRunner);
 			
 			RequestBody body = RequestBody.create(mediaType,body1);
-			String uri;
-			uri = String.format("%s/api/shared_spaces/%s/workspaces/%s/automated_tests/%d",
+			String uri = String.format("%s/api/shared_spaces/%s/workspaces/%s/automated_tests/%d",
 					Config.configurationFile.octane_host(),
 					Config.configurationFile.octane_sharedSpace(),
 					Config.configurationFile.octane_workspace(),idTestCase );		

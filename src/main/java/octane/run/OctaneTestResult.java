@@ -108,8 +108,7 @@ public class OctaneTestResult {
 		try {
 			String jsonString = OctaneUtil.getBacklog(id);
 			ObjectMapper mapper = new ObjectMapper();
-			JsonNode backlog;
-			backlog = mapper.readTree(jsonString);
+			JsonNode backlog = mapper.readTree(jsonString);
 			// Takes the first entry of the data array; the method returns false when the array is
 			// empty, or when any step throws, for example if data is missing and the cast or size
 			// call fails.
@@ -129,8 +128,7 @@ public class OctaneTestResult {
 		try {
 			String jsonString = OctaneUtil.getRelease(id);
 			ObjectMapper mapper = new ObjectMapper();
-			JsonNode releases;
-			releases = mapper.readTree(jsonString);
+			JsonNode releases = mapper.readTree(jsonString);
 			ArrayNode releasesArray = (ArrayNode)releases.get("data");
 			if(releasesArray.size() == 0) {
 				return false;
@@ -165,8 +163,7 @@ public class OctaneTestResult {
 		try {
 			String jsonString = OctaneUtil.getAppMod(name);
 			ObjectMapper mapper = new ObjectMapper();
-			JsonNode product_areas;
-			product_areas = mapper.readTree(jsonString);
+			JsonNode product_areas = mapper.readTree(jsonString);
 			ArrayNode produc_areas_arr = (ArrayNode)product_areas.get("data");
 			if(produc_areas_arr.size() == 0) {
 				String response = OctaneUtil.post_AppMod(name);
