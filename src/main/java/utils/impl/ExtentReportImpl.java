@@ -29,6 +29,7 @@ import modelo.evidencias.QueryEvidence;
 import modelo.evidencias.TextEvidence;
 
 import org.apache.commons.io.FileUtils;
+import org.testng.ITestResult;
 
 import utils.SqlQuery;
 
@@ -158,14 +159,14 @@ public class ExtentReportImpl implements IUtility
 		// The previous step is always closed as passed before the new node opens.
 		// On the first step node is still null, so procesarPaso does nothing and only the new node
 		// is created.
-		procesarPaso(1, previousStep, node);
+		procesarPaso(ITestResult.SUCCESS, previousStep, node);
 		node = logger.createNode(stepDescription);
 		
 	}
 	
 	/**
-	 * Status codes are 1 passed and 2 failed; 3 and any other value are logged as skipped. Nothing
-	 * happens when either the step or the node is null.
+	 * Takes TestNG's status codes: SUCCESS is passed and FAILURE failed; SKIP and any other value
+	 * are logged as skipped. Nothing happens when either the step or the node is null.
 	 */
 	public void procesarPaso(int pasado, Paso paso, ExtentTest node)
 	{
@@ -173,13 +174,13 @@ public class ExtentReportImpl implements IUtility
 		{
 			switch(pasado)
 			{
-			case  1://pasado
+			case  ITestResult.SUCCESS://pasado
 				node.pass("pasado");
 				break;
-			case  2://fallado
+			case  ITestResult.FAILURE://fallado
 				node.fail("fallado");
 				break;
-			case  3:
+			case  ITestResult.SKIP:
 				node.skip("saltado");
 				break;
 			default:
