@@ -121,22 +121,18 @@ public class RunInvokeWM {
 	 */
 	private void setParameters() throws IOException {
 		DataOutputStream out;
-		try {
-			// With null or empty params no body is written and doOutput stays false, so the POST
-			// goes out with no body.
-			if (this.params != null) {
-				if (!this.params.isEmpty()) {
-					// This must come before getOutputStream, which throws when doOutput is false.
-					this.conn.setDoOutput(true);
-					out = new DataOutputStream(this.conn.getOutputStream());
-					String param = ParameterStringBuilder.getParamsString(this.params);
-					out.writeBytes(param);
-					out.flush();
-					out.close();
-				}
+		// With null or empty params no body is written and doOutput stays false, so the POST
+		// goes out with no body.
+		if (this.params != null) {
+			if (!this.params.isEmpty()) {
+				// This must come before getOutputStream, which throws when doOutput is false.
+				this.conn.setDoOutput(true);
+				out = new DataOutputStream(this.conn.getOutputStream());
+				String param = ParameterStringBuilder.getParamsString(this.params);
+				out.writeBytes(param);
+				out.flush();
+				out.close();
 			}
-		} catch (Exception e) {
-			throw e;
 		}
 	}
 	
